@@ -134,7 +134,7 @@ public class Utils {
     public static Single<double[]> getLastKnownLocation(Activity activity) {
         // Caches the fix in preferences before emitting it, because setExifInformation later reads
         // these keys to geotag saved images.
-        return Single.create(e -> new SimpleLocationGetter(activity, new SimpleLocationGetter.OnLocationGetListener() {
+        return Single.<double[]>create(e -> new SimpleLocationGetter(activity, new SimpleLocationGetter.OnLocationGetListener() {
             @Override
             public void onLocationReady(Location location) {
                 PrefsUtils.prefsPutString("prefs.last.know.lat", String.valueOf(location.getLatitude()));
@@ -211,7 +211,7 @@ public class Utils {
 
     public static Single<Bitmap> getImage(Context context, String imagePath, int maxSize) {
 
-        return Single.create(e -> {
+        return Single.<Bitmap>create(e -> {
 
             if (imagePath == null) {
                 e.onError(new Exception("Image path is null"));
@@ -282,7 +282,7 @@ public class Utils {
      * as an error.
      */
     public static Single<String> saveToRx(Bitmap bitmap, boolean rec, File dir) {
-        return Single.create(e -> {
+        return Single.<String>create(e -> {
 
             if (bitmap == null) {
                 e.onError(new RuntimeException("Bitmap is null"));

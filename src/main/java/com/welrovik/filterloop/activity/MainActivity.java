@@ -19,7 +19,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.PurchaseEvent;
 import com.welrovik.billing.BillingHelper;
 import com.welrovik.dmp.DMPBuilder;
-import com.welrovik.filterloop.Constants;
+import com.welrovik.filterloop.common.Constants;
 import com.welrovik.filterloop.R;
 import com.welrovik.filterloop.fragments.MainFragment;
 import com.welrovik.filterloop.fragments.PreviewFragment;

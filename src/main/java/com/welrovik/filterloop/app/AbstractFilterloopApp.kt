@@ -4,15 +4,15 @@ import com.crashlytics.android.Crashlytics
 import com.crashlytics.android.core.CrashlyticsCore
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.welrovik.basecomponents.BaseApp
 import com.welrovik.filterloop.R
 import com.welrovik.filterloop.common.BillingManager
 import com.welrovik.filterloop.common.RemoteConfigManager
+import com.welrovik.ultralabtools.app.IxdaRen
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
 import io.fabric.sdk.android.Fabric
 
-abstract class AbstractFilterloopApp : BaseApp() {
+abstract class AbstractFilterloopApp : IxdaRen() {
     override val projectId: String
         get() = getString(R.string.projectId)
 
@@ -56,6 +56,9 @@ abstract class AbstractFilterloopApp : BaseApp() {
         // activity is retained.
         billingManager = BillingManager(applicationContext)
     }
+
+    // The models' database is opened by IxdaRen.onCreate; raise this when a model's columns change.
+    override fun getDatabaseVersion(): Int = 1
 
     override fun handleException(throwable: Throwable) {
         throwable.printStackTrace()

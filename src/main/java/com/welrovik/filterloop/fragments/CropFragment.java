@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mlsdev.rximagepicker.RxImagePicker;
 import com.mlsdev.rximagepicker.Sources;
-import com.welrovik.filterloop.Constants;
+import com.welrovik.filterloop.common.Constants;
 import com.welrovik.filterloop.R;
 import com.welrovik.filterloop.adapters.CropModeAdapter;
 import com.welrovik.filterloop.models.CropModeModel;

@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.welrovik.filterloop.Constants;
+import com.welrovik.filterloop.common.Constants;
 import com.welrovik.filterloop.R;
 import com.welrovik.filterloop.activity.PrivacyPolicyActivity;
 import com.welrovik.ultralabtools.fragments.BaseAbstractFragment;

@@ -18,7 +18,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.jni.bitmap_operations.JniBitmapHolder;
 import com.mlsdev.rximagepicker.RxImagePicker;
 import com.mlsdev.rximagepicker.Sources;
-import com.welrovik.filterloop.Constants;
+import com.welrovik.filterloop.common.Constants;
 import com.welrovik.filterloop.R;
 import com.welrovik.filterloop.adapters.CropModeAdapter;
 import com.welrovik.filterloop.app.FilterloopApp;

@@ -67,6 +67,7 @@ public abstract class BaseImageService extends BaseService implements BaseConsta
   public static final String URL_GET_STORE_DATA = "http://store.packcatalog.example/api/v3/application/store?projectId=%s&idfa=%s&platform=1&withTextures=true";
   public static final String URL_GET_STORE_DETAIL_DATA = "http://store.packcatalog.example/api/v3/application/pack?projectId=%s&productId=%s&idfa=%s&platform=1";
   public static final String URL_GET_IDS = "http://store.packcatalog.example/api/v3/application/pack?projectId=%s&productId=%s&idfa=%s&platform=1";
+  public static final String STORE_URL = "http://store.packcatalog.example";
   public static final String PREVIEW_IMAGE = "PREVIEW_IMAGE";
   public static final String PREVIEW_IMAGE_LOWER = "preview_image";
   Handler mainHandler;
@@ -86,7 +87,7 @@ public abstract class BaseImageService extends BaseService implements BaseConsta
   }
 
   public Single<List<StoreModel>> getStoreData() {
-    String url = String.format(Locale.getDefault(), URL_GET_STORE_DATA, IxdaRen.projectId,
+    String url = String.format(Locale.getDefault(), storeUrl(URL_GET_STORE_DATA), IxdaRen.projectId,
         IxdaRen.uniqueDeviceId);
 
     Log.d("logd", "getStoreData: " + url);
@@ -134,7 +135,7 @@ public abstract class BaseImageService extends BaseService implements BaseConsta
   }
 
   public Single<List<StoreDetailModel>> getStoreDetailData(String productId) {
-    String url = String.format(Locale.getDefault(), URL_GET_STORE_DETAIL_DATA,
+    String url = String.format(Locale.getDefault(), storeUrl(URL_GET_STORE_DETAIL_DATA),
         IxdaRen.projectId, productId, IxdaRen.uniqueDeviceId);
     Log.d("logd", "getStoreDetailData: " + url);
     return createRequest(url).map(response -> {
@@ -323,7 +324,7 @@ public abstract class BaseImageService extends BaseService implements BaseConsta
   }
 
   public Single<List<String>> getIds(String productId) {
-    String urlString = String.format(Locale.getDefault(), URL_GET_IDS, IxdaRen.projectId,
+    String urlString = String.format(Locale.getDefault(), storeUrl(URL_GET_IDS), IxdaRen.projectId,
         productId, IxdaRen.uniqueDeviceId);
 
     return createRequest(urlString).map(response -> {
@@ -338,9 +339,17 @@ public abstract class BaseImageService extends BaseService implements BaseConsta
     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }
 
+  /**
+   * The system property "filterloop.store.url" points the store calls at another server; the
+   * given address stays the default.
+   */
+  static String storeUrl(String url) {
+    return url.replace(STORE_URL, System.getProperty("filterloop.store.url", STORE_URL));
+  }
+
   protected Single<Response> createRequest(String urlString) {
     final BaseImageService service = this;
-    return Single.create(singleEmitter -> {
+    return Single.<Response>create(singleEmitter -> {
       Request request = new Request.Builder().url(urlString).build();
       Response execute = service.httpClient.newCall(request).execute();
 
@@ -413,7 +422,7 @@ public abstract class BaseImageService extends BaseService implements BaseConsta
           filterModel.setName(model.getTitle());
           mimeType = model.getFile().split("\\.")[model.getFile().split("\\.").length - 1];
 
-          filterModel.setPath(rootFolder.getAbsolutePath() + "/" + model.getTitle() + ".png");
+          filterModel.setPath(rootFolder.getAbsolutePath() + "/" + model.getTitle() + "." + mimeType);
 
           filterModel.setPackModel(packModel);
           filtersPack.add(filterModel);
@@ -442,7 +451,7 @@ public abstract class BaseImageService extends BaseService implements BaseConsta
 
     final BaseImageService service = this;
 
-    return Single.create(singleEmitter -> {
+    return Single.<List<FiltersPackModel>>create(singleEmitter -> {
 
       AssetManager assets = service.getLocaleAssets();
       String prefix = FILTERS_PREFIX;

@@ -87,7 +87,7 @@ class GalleryModel {
             return dataList
         }
 
-        private fun getQuery(context: Context, selection: String?, args: Array<String>?): ArrayList<Cursor?> {
+        internal fun getQuery(context: Context, selection: String?, args: Array<String>?): ArrayList<Cursor?> {
             val cursors = ArrayList<Cursor?>()
             val cursor = context.contentResolver.query(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
                     FILLED_PROJECTION_PHOTO, selection,
@@ -111,7 +111,7 @@ class GalleryModel {
             return Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED
         }
 
-        private fun filter(cursor: Cursor): Boolean {
+        internal fun filter(cursor: Cursor): Boolean {
             // Keeps rows with a positive size that are not GIFs and not under /system/media/.
             val correctSize = cursor.getInt(5) > 0;
             val correctFormat = !cursor.getString(1).endsWith(".gif");

@@ -67,9 +67,9 @@ open class AlbumActivity : BaseActivity() {
 
     override fun getRootView(): View = binding.root
 
-    override fun getBannerView(): AdView? = binding.banner
+    override val bannerView: AdView? get() = binding.banner
 
-    override fun getRemoveAdsView(): View? = binding.removeAds
+    override val removeAdsView: View? get() = binding.removeAds
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // binding is assigned before super.onCreate so the root, banner and remove-ads getters
@@ -281,7 +281,7 @@ open class AlbumActivity : BaseActivity() {
         }
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig);
         // A null configuration is treated as portrait.
         adapter.setOrientation(newConfig?.orientation ?: Configuration.ORIENTATION_PORTRAIT)

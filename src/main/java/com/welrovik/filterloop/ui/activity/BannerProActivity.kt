@@ -25,7 +25,7 @@ class BannerProActivity : BaseActivity() {
         binding.bannerGet.setOnClickListener {
             // The flavor from AppConfigUtils is inserted into an already URL-encoded referrer, so
             // it is appended as it is, without further encoding.
-            val packageName = "com.welrovik.filterlooppro&referrer=utm_source%3Dpass%2520from%2520" + AppConfigUtils.getCurrentBuild().flavor + "%2520app"
+            val packageName = "com.welrovik.filterlooppro&referrer=utm_source%3Dpass%2520from%2520" + AppConfigUtils.currentBuild.flavor + "%2520app"
             try {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
             } catch (e: Throwable) {

@@ -9,10 +9,14 @@
 package com.welrovik.filterloop.ui.activity
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+
+import androidx.appcompat.app.AlertDialog
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.arellomobile.mvp.MvpDelegate
@@ -234,7 +238,40 @@ abstract class BaseActivity : BaseAbstractActivity(), Constants {
             adClickAction = config.getLong("android_ad_click_action").toInt()
             fillFirstSession = config.getLong("android_fullscreen_fill_first_session").toInt()
             fillDefault = config.getLong("android_fullscreen_fill_default").toInt()
+            if (fullScreenEveryScreen) {
+                showFullScreenAd()
+            }
         }
+    }
+
+    /**
+     * Shows a full-screen ad when ads may be shown and the fill roll passes; screens that must not
+     * open with one override this.
+     */
+    open fun showFullScreenAd() {
+        cantShowAds()
+                .filter { cantShow -> !cantShow && canShowFullscreen() }
+                .subscribe {
+                    AdsManagerHolder.getInstance(this@BaseActivity).showAnyFullScreenAds(this@BaseActivity)
+                }
+    }
+
+    /**
+     * A dialog with the message and one action; the listener runs when the action is pressed.
+     */
+    protected fun showActionError(message: String, listener: DialogInterface.OnClickListener) {
+        AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton("OPEN", listener)
+                .setNegativeButton("CANCEL", null)
+                .show()
+    }
+
+    /**
+     * Opens the store's subscriptions page of this account.
+     */
+    protected fun getSubscriptionsIntent(): Intent {
+        return Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/account/subscriptions?package=$packageName"))
     }
 
     override fun onPause() {

@@ -15,6 +15,8 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.BitmapRegionDecoder
 import android.graphics.Color
 import android.graphics.PointF
@@ -35,6 +37,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.Theme
+import com.android.billingclient.api.Purchase
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.util.Util
@@ -44,6 +47,7 @@ import com.crashlytics.android.answers.CustomEvent
 import com.facebook.appevents.AppEventsLogger
 import com.google.android.gms.ads.AdView
 import com.google.android.material.tabs.TabLayout
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.welrovik.basecomponents.adapters.ItemClickListener
 import com.welrovik.basecomponents.utils.Utils
 import com.welrovik.filterloop.R
@@ -61,6 +65,7 @@ import com.welrovik.filterloop.models.FilterAdjuster
 import com.welrovik.filterloop.models.TextureModel
 import com.welrovik.filterloop.models.TexturePackModel
 import com.welrovik.filterloop.models.Trends
+import com.welrovik.filterloop.service.ServiceHelper
 import com.welrovik.filterloop.ui.adapters.AdjustAdapter
 import com.welrovik.filterloop.ui.adapters.FilterAdapter
 import com.welrovik.filterloop.ui.adapters.PreviewFiltersAdapter
@@ -77,7 +82,9 @@ import com.welrovik.ultralabtools.models.Price
 import com.welrovik.ultralabtools.tasks.events.EventHandler
 
 import io.reactivex.Completable
+import io.reactivex.CompletableSource
 import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
@@ -87,10 +94,12 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
+import io.reactivex.functions.Function3
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 import java.util.ArrayList
+import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
 import jp.co.cyberagent.android.gpuimage.GPUImage
@@ -126,20 +135,20 @@ class EditActivity : BaseActivity(), View.OnClickListener, View.OnTouchListener 
      * place and then request a render.
      */
     internal var currentAppliedTexture: GPUImageTwoInputFilter? = null
-    private lateinit var filterAdapter: FilterAdapter
+    internal lateinit var filterAdapter: FilterAdapter
     private lateinit var adjustAdapter: AdjustAdapter
     private var filterAdjuster: FilterAdjuster? = null
     /**
      * Path of the image being edited. Every successful apply writes a new file and this follows
      * it, and revert moves it back.
      */
-    private lateinit var currentPath: String
+    internal lateinit var currentPath: String
     /**
      * Downscaled preview bitmap set by reloadImage. The previous one is recycled when a new one
      * arrives.
      */
     private var image: Bitmap? = null
-    private lateinit var binding: ActivityEditBinding
+    internal lateinit var binding: ActivityEditBinding
     private var photo: Bitmap? = null
     /**
      * Shared history instance, so the stack of applied files outlives this activity. onCreate
@@ -246,9 +255,9 @@ class EditActivity : BaseActivity(), View.OnClickListener, View.OnTouchListener 
                 binding.removeAds.visibility = View.GONE
             } else {
                 binding.removeAds.visibility = View.VISIBLE
-                if (!isFullscreenShowed()) {
+                if (!isFullscreenShowed) {
                     if (AdsManagerHolder.getInstance(this@EditActivity).showRewardedAds(applicationContext)) {
-                        setFullscreenShowed(true)
+                        isFullscreenShowed = true
                     }
                 }
             }
@@ -276,18 +285,17 @@ class EditActivity : BaseActivity(), View.OnClickListener, View.OnTouchListener 
     /**
      * -1 is the id this screen gives the base class.
      */
-    override val activityId: Int
-        get() = -1
+    override fun getActivityId(): Int = -1
 
     override fun getRootView(): View {
         return binding.editRoot
     }
 
-    override fun getBannerView(): AdView? {
+    override val bannerView: AdView? get() {
         return binding.banner
     }
 
-    override fun getRemoveAdsView(): View? {
+    override val removeAdsView: View? get() {
         return binding.removeAds
     }
 
@@ -480,9 +488,9 @@ class EditActivity : BaseActivity(), View.OnClickListener, View.OnTouchListener 
         // error does not stop the catalogue from loading.
         when (AppConfigUtils.currentBuild) {
             AppConfigUtils.Builds.PRO -> {
-                filters = Single.zip(serviceObservable.flatMap(loadFilters10), RemoteConfigManager.getRemoteConfig(), FilterloopApp.getBillingManager().allPurchases().map(loadFilters11)
+                filters = Single.zip(serviceObservable.flatMap(loadFilters10), RemoteConfigManager.getRemoteConfig(), FilterloopApp.billingManager.allPurchases().map(loadFilters11)
                         .onErrorReturnItem(ArrayList()), loadFilters12)
-                textures = Single.zip(serviceObservable.flatMap(loadFilters13), RemoteConfigManager.getRemoteConfig(), FilterloopApp.getBillingManager().allPurchases().map(loadFilters14)
+                textures = Single.zip(serviceObservable.flatMap(loadFilters13), RemoteConfigManager.getRemoteConfig(), FilterloopApp.billingManager.allPurchases().map(loadFilters14)
                         .onErrorReturnItem(ArrayList()), loadFilters15)
                 // In the PRO build adjustments and trends are mapped item by item and collected
                 // into lists, without any billing input.
@@ -490,53 +498,53 @@ class EditActivity : BaseActivity(), View.OnClickListener, View.OnTouchListener 
                 trends = Observable.fromIterable<DelegatedItem>(Trends.getTrends()).map(loadFilters17).toList()
             }
             AppConfigUtils.Builds.FREE -> {
-                filters = Single.zip(FilterloopApp.getBillingManager().isProContentUnlocked(),
-                        FilterloopApp.getBillingManager().allPurchases().map(loadFilters1).onErrorReturnItem(ArrayList()),
+                filters = Single.zip(FilterloopApp.billingManager.isProContentUnlocked(),
+                        FilterloopApp.billingManager.allPurchases().map(loadFilters1).onErrorReturnItem(ArrayList()),
                         serviceObservable.flatMap<List<FiltersPackModel>>(loadFilters2),
                         loadFilters3)
 
                 textures = Single.zip(
-                        FilterloopApp.getBillingManager().isProContentUnlocked(),
-                        FilterloopApp.getBillingManager().allPurchases().map(loadFilters4).onErrorReturnItem(ArrayList()),
+                        FilterloopApp.billingManager.isProContentUnlocked(),
+                        FilterloopApp.billingManager.allPurchases().map(loadFilters4).onErrorReturnItem(ArrayList()),
                         serviceObservable.flatMap<List<TexturePackModel>>(loadFilters5),
                         loadFilters6
                 )
 
                 adjusts = Single.zip(
                         Single.fromCallable(loadFilters7),
-                        FilterloopApp.getBillingManager().isProContentUnlocked(),
-                        loadFilters8
+                        FilterloopApp.billingManager.isProContentUnlocked(),
+                        UnlockAdjustsA
                 )
 
                 trends = Single.zip(
                         Single.just(Trends.getTrends()),
-                        FilterloopApp.getBillingManager().isProContentUnlocked(),
-                        loadFilters9
+                        FilterloopApp.billingManager.isProContentUnlocked(),
+                        UnlockTrendsA
                 )
             }
             AppConfigUtils.Builds.SUBS -> {
                 filters = Single.zip(
                         serviceObservable.flatMap<List<FiltersPackModel>>(loadFilters18),
-                        FilterloopApp.getBillingManager().isProContentUnlocked(),
-                        loadFilters19
+                        FilterloopApp.billingManager.isProContentUnlocked(),
+                        UnlockFiltersPacks
                 )
 
                 textures = Single.zip(
                         serviceObservable.flatMap<List<TexturePackModel>>(loadFilters20),
-                        FilterloopApp.getBillingManager().isProContentUnlocked(),
-                        loadFilters21
+                        FilterloopApp.billingManager.isProContentUnlocked(),
+                        UnlockTexturePacks
                 )
 
                 adjusts = Single.zip(
                         Single.fromCallable(loadFilters22),
-                        FilterloopApp.getBillingManager().isProContentUnlocked(),
-                        loadFilters23
+                        FilterloopApp.billingManager.isProContentUnlocked(),
+                        UnlockAdjustsB
                 )
 
                 trends = Single.zip(
                         Single.just(Trends.getTrends()),
-                        FilterloopApp.getBillingManager().isProContentUnlocked(),
-                        loadFilters24
+                        FilterloopApp.billingManager.isProContentUnlocked(),
+                        UnlockTrendsB
                 )
             }
         }
@@ -590,7 +598,92 @@ class EditActivity : BaseActivity(), View.OnClickListener, View.OnTouchListener 
                     override fun run() {
                         binding.flipper.displayedChild = 0
                     }
-                }, loadFilters26)
+                }, LoadFiltersErrorConsumer)
+    }
+
+    /**
+     * The steps loadFilters chains per build. The service hands out the packs; the billing state
+     * frees PAID packs: in FREE by the pro unlock or the pack's own purchase, in PRO by the remote
+     * "make all packs free" flag or the pack's own purchase. PRO adjusts and trends are unlocked.
+     */
+    private val loadFilters1 = Function<Purchase.PurchasesResult, List<Purchase>> { it.purchasesList }
+    private val loadFilters2 = Function<ServiceHelper, SingleSource<List<FiltersPackModel>>> { it.allFilters }
+    private val loadFilters3 = Function3<Boolean, List<Purchase>, List<FiltersPackModel>, List<FiltersPackModel>> { unlocked, purchases, packs ->
+        unlockFilterPacks(packs) { unlocked || purchased(purchases, it) }
+    }
+    private val loadFilters4 = loadFilters1
+    private val loadFilters5 = Function<ServiceHelper, SingleSource<List<TexturePackModel>>> { it.allTextures }
+    private val loadFilters6 = Function3<Boolean, List<Purchase>, List<TexturePackModel>, List<TexturePackModel>> { unlocked, purchases, packs ->
+        unlockTexturePacks(packs) { unlocked || purchased(purchases, it) }
+    }
+    private val loadFilters7 = Callable<List<AdjustModel>> { AdjustModel.populate() }
+    private val loadFilters10 = loadFilters2
+    private val loadFilters11 = loadFilters1
+    private val loadFilters12 = Function3<List<FiltersPackModel>, FirebaseRemoteConfig, List<Purchase>, List<FiltersPackModel>> { packs, config, purchases ->
+        val allFree = config.getBoolean("android_make_all_packs_free")
+        unlockFilterPacks(packs) { allFree || purchased(purchases, it) }
+    }
+    private val loadFilters13 = loadFilters5
+    private val loadFilters14 = loadFilters1
+    private val loadFilters15 = Function3<List<TexturePackModel>, FirebaseRemoteConfig, List<Purchase>, List<TexturePackModel>> { packs, config, purchases ->
+        val allFree = config.getBoolean("android_make_all_packs_free")
+        unlockTexturePacks(packs) { allFree || purchased(purchases, it) }
+    }
+    private val loadFilters16 = Function<AdjustModel, AdjustModel> { adjust ->
+        if (adjust.price == Price.PAID) adjust.price = Price.FREE
+        adjust
+    }
+    private val loadFilters17 = Function<DelegatedItem, DelegatedItem> { trend ->
+        trend.setPrice(Price.FREE)
+        trend
+    }
+    private val loadFilters18 = loadFilters2
+    private val loadFilters20 = loadFilters5
+    private val loadFilters22 = loadFilters7
+    private val loadFiltersFiltersCompletable1 = Function<List<FiltersPackModel>, CompletableSource> { Completable.complete() }
+    private val loadFiltersTexturesCompletable1 = Function<List<TexturePackModel>, CompletableSource> { Completable.complete() }
+    private val loadFiltersAdjustsCompletable1 = Function<List<AdjustModel>, CompletableSource> { Completable.complete() }
+    private val loadFiltersTrendsCompletable2 = Function<List<DelegatedItem>, CompletableSource> { Completable.complete() }
+
+    /**
+     * Product ids are compared ignoring case, as the service does for the store.
+     */
+    private fun purchased(purchases: List<Purchase>, productId: String?): Boolean {
+        return productId != null && purchases.any { it.sku.equals(productId, ignoreCase = true) }
+    }
+
+    /**
+     * Frees the PAID packs that free() accepts by product id, and their filters; mutates and
+     * returns the input list, as UnlockFiltersPacks does.
+     */
+    private fun unlockFilterPacks(packs: List<FiltersPackModel>, free: (String?) -> Boolean): List<FiltersPackModel> {
+        for (pack in packs) {
+            if (pack.price == Price.PAID && free(pack.productId)) {
+                pack.price = Price.FREE
+                if (pack.id == null && !pack.hasFilters()) {
+                    continue
+                }
+                for (filter in pack.filters) {
+                    filter.price = Price.FREE
+                }
+            }
+        }
+        return packs
+    }
+
+    private fun unlockTexturePacks(packs: List<TexturePackModel>, free: (String?) -> Boolean): List<TexturePackModel> {
+        for (pack in packs) {
+            if (pack.price == Price.PAID && free(pack.productId)) {
+                pack.price = Price.FREE
+                if (pack.id == null && !pack.hasTextures()) {
+                    continue
+                }
+                for (texture in pack.textures) {
+                    texture.price = Price.FREE
+                }
+            }
+        }
+        return packs
     }
 
     /**
@@ -643,6 +736,20 @@ class EditActivity : BaseActivity(), View.OnClickListener, View.OnTouchListener 
         // Adding the load to compositeDisposable lets it be disposed together with the activity's
         // other subscriptions.
         compositeDisposable.add(adDisposable)
+    }
+
+    /**
+     * The preview goes to the GPU view as an ARGB_8888 bitmap; any other config is copied and the
+     * decoded one recycled.
+     */
+    private val reloadImage1 = Function<Bitmap, Bitmap> { bitmap ->
+        if (bitmap.config == Bitmap.Config.ARGB_8888) {
+            bitmap
+        } else {
+            val copy = bitmap.copy(Bitmap.Config.ARGB_8888, true)
+            bitmap.recycle()
+            copy
+        }
     }
 
     /**
@@ -1394,6 +1501,73 @@ class EditActivity : BaseActivity(), View.OnClickListener, View.OnTouchListener 
     }
 
     /**
+     * Decodes the full-size file as a mutable bitmap; the filtered segments are drawn onto it.
+     */
+    private fun applyRxSubscriber1(path: String) = SingleOnSubscribe<Bitmap> { e ->
+        val options = BitmapFactory.Options()
+        options.inMutable = true
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888
+        val bitmap = BitmapFactory.decodeFile(path, options)
+        if (bitmap != null) {
+            e.onSuccess(bitmap)
+        } else {
+            e.onError(RuntimeException("Decoding $path failed"))
+        }
+    }
+
+    private fun applyRxSubscriber4(path: String) = SingleOnSubscribe<JniBitmapHolder> { e -> e.onSuccess(JniBitmapHolder(path)) }
+
+    /**
+     * Both paths end by writing the result to a new file in the photo cache; the bitmap is
+     * recycled once written.
+     */
+    private val applyRx3 = Function<Bitmap, SingleSource<String>> { bitmap -> Utils.saveToCacheRx(bitmap, true) }
+    private val applyRx7 = applyRx3
+
+    private val applyToRegionRx1 = Function<List<RectF>, Iterable<RectF>> { it }
+
+    /**
+     * Draws a filtered segment into b at its rect and frees it. A segment with no result (no
+     * effect for the mode) leaves that part of b as decoded.
+     */
+    private fun applyToRegionRx3(b: Bitmap) = Function<Pair<RectF, Bitmap>, RectF> { pair ->
+        val segment: Bitmap? = pair.second
+        if (segment != null) {
+            Canvas(b).drawBitmap(segment, null, pair.first, null)
+            if (segment != b) {
+                segment.recycle()
+            }
+        }
+        pair.first
+    }
+
+    private fun applyToRegionRx4(b: Bitmap) = Function<List<RectF>, Bitmap> { b }
+
+    /**
+     * Emits count segments of partHeight across the longer side of out, each spanning the other
+     * side; the last one is cut at the edge. A 4000x3000 image gives 0-1500, 1500-3000 and
+     * 3000-4000 wide strips, each 3000 high.
+     */
+    private fun generateSegmentsSubscriber(count: Int, partHeight: Float, out: RectF) = ObservableOnSubscribe<List<RectF>> { e ->
+        val segments = ArrayList<RectF>()
+        val horizontal = out.width() >= out.height()
+        for (i in 0 until count) {
+            val start = i * partHeight
+            if (horizontal) {
+                if (out.left + start < out.right) {
+                    segments.add(RectF(out.left + start, out.top, Math.min(out.left + start + partHeight, out.right), out.bottom))
+                }
+            } else {
+                if (out.top + start < out.bottom) {
+                    segments.add(RectF(out.left, out.top + start, out.right, Math.min(out.top + start + partHeight, out.bottom)))
+                }
+            }
+        }
+        e.onNext(segments)
+        e.onComplete()
+    }
+
+    /**
      * NONE is browsing. The other values say which kind of effect is being edited, and so which
      * branch the seek bar and the segment render take.
      */
@@ -1411,7 +1585,7 @@ class EditActivity : BaseActivity(), View.OnClickListener, View.OnTouchListener 
      * again keeps the mode, which lets a custom texture cycle its blend mode. The item is then
      * passed, by exact class, to the custom texture or adjustment listener.
      */
-    private val trendsOnItemClickListener = object : ItemClickListener<DelegatedItem> {
+    private val trendsOnItemClickListener = object : ItemClickListener<DelegatedItem>() {
         override fun onItemClicked(delegatedItem: DelegatedItem, i: Int, view: View) {
             if (mode == EditModes.NONE) {
                 if (delegatedItem.price === Price.PAID) {
@@ -1458,15 +1632,15 @@ class EditActivity : BaseActivity(), View.OnClickListener, View.OnTouchListener 
 
     }
 
-    private val previewTexturesOnItemClickListener = PreviewTexturesOnItemClickListener(this)
-    private val texturesOnItemClickListener = TexturesOnItemClickListener(this)
+    private val previewTexturesOnItemClickListener = PreviewTexturesItemClickListener(this)
+    private val texturesOnItemClickListener = TexturesItemClickListener(this)
     /**
      * Handles adjustment taps, which can also come from trends. The texture panel is shown with
      * only its eraser controls. The first tap enters ADJUST and processing, and further taps only
      * count clicks. Paid items show try instead of apply, and a filter that cannot be erased hides
      * the panel.
      */
-    private val adjustModeOnItemClickListener = object : ItemClickListener<AdjustModel> {
+    private val adjustModeOnItemClickListener = object : ItemClickListener<AdjustModel>() {
         override fun onItemClicked(adjustModel: AdjustModel, i: Int, view: View) {
             smoothScroll(binding.list, view)
 
@@ -1566,7 +1740,7 @@ class EditActivity : BaseActivity(), View.OnClickListener, View.OnTouchListener 
      * Handles custom texture taps from trends. getCustomTexture either opens the picker or cycles
      * the blend mode, and then the try or apply button follows the item's price.
      */
-    private val customModelOnItemClickListener = object : ItemClickListener<CustomTextureModel> {
+    private val customModelOnItemClickListener = object : ItemClickListener<CustomTextureModel>() {
         override fun onItemClicked(bindable: CustomTextureModel, i: Int, view: View) {
             binding.filterTry.visibility = View.GONE
             binding.filterApply.visibility = View.VISIBLE

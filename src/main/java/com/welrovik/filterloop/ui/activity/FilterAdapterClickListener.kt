@@ -15,7 +15,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter
  * Click handler for the filter strip; it mutates the activity's selection, so it runs on the main
  * thread with the adapter it notifies.
  */
-internal class FilterAdapterClickListener(private val activity: EditActivity) : ItemClickListener<FilterModel>() {
+internal class FilterAdapterClickListener(internal val activity: EditActivity) : ItemClickListener<FilterModel>() {
 
     override fun onItemClicked(filterModel: FilterModel, position: Int, v: View) {
         Log.d("BaseAbstractActivity", "Click on filter: " + filterModel)
@@ -29,7 +29,7 @@ internal class FilterAdapterClickListener(private val activity: EditActivity) : 
             activity.resetEraser()
             val filter = activity.filter
             if (filter != null) {
-                filter.selected = false
+                filter.isSelected = false
                 // The old item is deselected and redrawn before the new one is marked, so at most
                 // one item shows as selected.
                 activity.filterAdapter.notifyItemChanged(filter)
@@ -38,7 +38,7 @@ internal class FilterAdapterClickListener(private val activity: EditActivity) : 
             activity.filter = filterModel
             val filter2 = activity.filter
             if (filter2 != null) {
-                filter2.selected = true
+                filter2.isSelected = true
                 activity.filterAdapter.notifyItemChanged(filter2)
             }
 

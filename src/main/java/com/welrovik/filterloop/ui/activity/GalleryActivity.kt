@@ -25,10 +25,10 @@ class GalleryActivity : BaseActivity() {
 
     lateinit var binding: ActivityGalleryBinding
     lateinit var adapter: GalleryAdapter
-    override val activityId get() = -1
+    override fun getActivityId() = -1
 
-    public override fun getBannerView(): AdView? = binding.banner
-    public override fun getRemoveAdsView(): View? = binding.removeAds
+    override val bannerView: AdView? get() = binding.banner
+    override val removeAdsView: View? get() = binding.removeAds
     override fun getRootView(): View = binding.root
 
     private var title: String = ""
@@ -50,7 +50,7 @@ class GalleryActivity : BaseActivity() {
 
         supportActionBar?.let {
             // Spaces out the letters of the album name
-            it.title = title.toUpperCase().replace("", " ")
+            it.title = title.uppercase().replace("", " ")
         }
 
         adapter = GalleryAdapter(R.layout.item_gallery, this, resources.configuration.orientation).apply {
@@ -144,11 +144,11 @@ class GalleryActivity : BaseActivity() {
         finish()
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // With no configuration the orientation falls back to 1, which is
         // Configuration.ORIENTATION_PORTRAIT.
-        adapter.orientation = newConfig?.orientation ?: 1
+        adapter.setOrientation(newConfig?.orientation ?: 1)
     }
 
     companion object {

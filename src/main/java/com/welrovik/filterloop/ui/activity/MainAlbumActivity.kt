@@ -56,7 +56,7 @@ class MainAlbumActivity : AlbumActivity(), InstallReferrerStateListener {
         supportActionBar?.apply {
             // Uppercases the app name, then puts a space between every character, and trim drops
             // the spaces added at each end, so "ab" becomes "AB", then " A B ", then "A B".
-            title = getString(R.string.app_name).toUpperCase().replace("", " ").trim()
+            title = getString(R.string.app_name).uppercase().replace("", " ").trim()
         }
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(false)
@@ -86,7 +86,7 @@ class MainAlbumActivity : AlbumActivity(), InstallReferrerStateListener {
         // subscription screen then opens only in SUBS builds with the launch-banner preference
         // set.
         if (PrefsUtils.prefsGetLong("prefs.sessions.count", 1) == 1L) {
-            if (AppConfigUtils.getCurrentBuild() == AppConfigUtils.Builds.SUBS) {
+            if (AppConfigUtils.currentBuild == AppConfigUtils.Builds.SUBS) {
                 if (PrefsUtils.prefsGetBoolean("pres.show.launch.upgrade.banner", false)) {
                     startActivity(Intent(this, SubscriptionActivity::class.java).putExtra("bundle.open.subs.from", "launch"))
                     AppEventsLogger.newLogger(this@MainAlbumActivity).logEvent("open_subscription", Bundle().apply {
@@ -159,7 +159,7 @@ class MainAlbumActivity : AlbumActivity(), InstallReferrerStateListener {
         }
         // Only non-PRO builds make the remove-ads item visible; PRO builds leave it as the menu
         // resource defines.
-        if (AppConfigUtils.getCurrentBuild() != AppConfigUtils.Builds.PRO) binding.toolbar.menu.findItem(R.id.menu_remove_ads).isVisible = true
+        if (AppConfigUtils.currentBuild != AppConfigUtils.Builds.PRO) binding.toolbar.menu.findItem(R.id.menu_remove_ads).isVisible = true
     }
 
     private fun rate() {
@@ -236,13 +236,13 @@ class MainAlbumActivity : AlbumActivity(), InstallReferrerStateListener {
      * subscription exists.
      */
     fun restorePurchases() {
-        when (AppConfigUtils.getCurrentBuild()) {
+        when (AppConfigUtils.currentBuild) {
             AppConfigUtils.Builds.FREE,
             AppConfigUtils.Builds.PRO -> {
-                FilterloopApp.getBillingManager().allPurchases()
+                FilterloopApp.billingManager.allPurchases()
                                 .map<MutableList<Purchase>> {
                                     ArrayList<Purchase>().apply {
-                                        add(it.getPurchasesList()[0])
+                                        addAll(it.getPurchasesList())
                                     }
                                 }
                                 .onErrorReturnItem(ArrayList())
@@ -252,9 +252,9 @@ class MainAlbumActivity : AlbumActivity(), InstallReferrerStateListener {
                                 .toList()
                                 .toObservable()
                                 .flatMap { this.restore(it) }
-                                .doOnSubscribe(Consumer<Disposable> { getProgressDialog().show() })
-                                .doOnComplete(Action { getProgressDialog().dismiss() })
-                                .doOnError(Consumer{ getProgressDialog().dismiss() })
+                                .doOnSubscribe(Consumer<Disposable> { progressDialog.show() })
+                                .doOnComplete(Action { progressDialog.dismiss() })
+                                .doOnError(Consumer{ progressDialog.dismiss() })
                                 .subscribe({ pack -> Log.d("BaseAbstractActivity", "Pack restored: " +  pack) }, {
                                     if (it != null) {
                                         // A cancelled billing result is the only error that offers
@@ -276,7 +276,7 @@ class MainAlbumActivity : AlbumActivity(), InstallReferrerStateListener {
             }
 
             AppConfigUtils.Builds.SUBS -> {
-                FilterloopApp.getBillingManager().allSubscriptions()
+                FilterloopApp.billingManager.allSubscriptions()
                         .subscribe(Consumer {
                             // The list is asserted non-null; an empty list means the account has
                             // no subscription.

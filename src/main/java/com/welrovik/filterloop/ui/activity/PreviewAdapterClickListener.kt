@@ -15,7 +15,7 @@ import com.welrovik.ultralabtools.models.Price
  * Click handler for the pack strip; pre-installed packs open the store, and other packs load their
  * filters into the strip.
  */
-internal class PreviewAdapterClickListener(private val activity: EditActivity) : ItemClickListener<FiltersPackModel>() {
+internal class PreviewAdapterClickListener(internal val activity: EditActivity) : ItemClickListener<FiltersPackModel>() {
 
     override fun onItemClicked(filtersPackModel: FiltersPackModel, position: Int, v: View) {
         Log.d("BaseAbstractActivity", "Click on pack: " + filtersPackModel)
@@ -27,7 +27,7 @@ internal class PreviewAdapterClickListener(private val activity: EditActivity) :
         } else {
             // Texture controls are shown, but rotate, flip, colorize and invert are hidden,
             // because filter mode does not use them.
-            activity.setMode(EditActivity.EditModes.FILTER)
+            activity.mode = EditActivity.EditModes.FILTER
             activity.startProcessing()
             if (activity.binding.texturesControls != null
                     && activity.binding.texturesControls.root != null) {
@@ -57,7 +57,7 @@ internal class PreviewAdapterClickListener(private val activity: EditActivity) :
             // skipped, and apply is shown.
             activity.filter = activity.filterAdapter.getItem(0) as FilterModel?
             if (activity.filter != null) {
-                activity.filter!!.selected = true
+                activity.filter!!.isSelected = true
             }
             if (activity.filter != null) {
                 val single = activity.filter!!.getFilterRx(activity)

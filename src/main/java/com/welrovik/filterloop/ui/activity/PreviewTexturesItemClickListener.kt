@@ -14,7 +14,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter
  * Click handler for a texture pack in the edit screen's list: pre-installed packs open the store,
  * any other pack swaps the list over to that pack's textures.
  */
-internal class PreviewTexturesItemClickListener(private val activity: EditActivity) : ItemClickListener<TexturePackModel>() {
+internal class PreviewTexturesItemClickListener(internal val activity: EditActivity) : ItemClickListener<TexturePackModel>() {
 
     override fun onItemClicked(texturePackModel: TexturePackModel, position: Int, v: View) {
         activity.smoothScroll(activity.binding.list, v)
@@ -28,7 +28,7 @@ internal class PreviewTexturesItemClickListener(private val activity: EditActivi
                 // Selects the first texture of the pack by default; a pack with no textures throws
                 // here.
                 activity.texture = texturePackModel.textures[0] as TextureModel
-                activity.texture?.selected = true
+                activity.texture?.isSelected = true
                 activity.texture?.texturesMode = TextureModel.TexturesMode.BLEND_SCREEN
                 // The first texture is added with selected already set, so the adapter shows it
                 // highlighted without a separate notify.

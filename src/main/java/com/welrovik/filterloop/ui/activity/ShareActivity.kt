@@ -42,8 +42,7 @@ import ly.kite.KiteSDK
 import ly.kite.util.Asset
 
 class ShareActivity : BaseActivity(), SharingView {
-    override val activityId: Int
-        get() = -1
+    override fun getActivityId(): Int = -1
 
     @InjectPresenter
     lateinit var presnter: SharingPresenter
@@ -58,8 +57,7 @@ class ShareActivity : BaseActivity(), SharingView {
         return SharingPresenter(imagePath)
     }
 
-    override protected val rootView: View
-        get() = binding.shareRoot
+    override fun getRootView(): View = binding.shareRoot
 
     override val bannerView: AdView?
         get() = binding.banner

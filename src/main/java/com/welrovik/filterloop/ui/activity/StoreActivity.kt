@@ -154,7 +154,7 @@ class StoreActivity : BaseAbstractStoreActivity() {
     fun removeAds() {
         // In the FREE build the remove-ads product is bought directly. A result of 7 is reported
         // to the user as ads already removed, and any error shows a generic message.
-        if (AppConfigUtils.getCurrentBuild() === AppConfigUtils.Builds.FREE) {
+        if (AppConfigUtils.currentBuild === AppConfigUtils.Builds.FREE) {
             FilterloopApp.billingManager
                     .purchase(this, "filterloop.remove.ads", "inapp", "store_screen")
                     .subscribe({ integer ->
@@ -165,7 +165,7 @@ class StoreActivity : BaseAbstractStoreActivity() {
                         throwable.printStackTrace()
                         showMessage("Oops, something went wrong")
                     })
-        } else if (AppConfigUtils.getCurrentBuild() === AppConfigUtils.Builds.SUBS) {
+        } else if (AppConfigUtils.currentBuild === AppConfigUtils.Builds.SUBS) {
             // In the SUBS build the purchase starts only if pro content is still locked. If it is
             // unlocked, the filter completes empty and neither a purchase nor a message follows.
             FilterloopApp.billingManager.isProContentUnlocked()
@@ -206,11 +206,11 @@ class StoreActivity : BaseAbstractStoreActivity() {
         // becomes "pack.a".
         val single: Single<List<String>> =
                 FilterloopApp.billingManager.allPurchases()
-                        .map { purchases -> purchases.map { it.productId } }
+                        .map { purchases -> purchases.purchasesList.map { it.sku } }
                         .onErrorReturnItem(ArrayList())
                         .toObservable()
                         .concatMapIterable { it }
-                        .map { it.toLowerCase() }
+                        .map { it.lowercase() }
                         .toList()
 
         return single
@@ -266,7 +266,7 @@ class StoreActivity : BaseAbstractStoreActivity() {
     // Emits true when ads must not be shown (pro build, pro content unlocked or ads removed)
     protected fun cantShowAds(): Single<Boolean> {
         // The when covers every build value. PRO never needs to ask billing.
-        return when (AppConfigUtils.getCurrentBuild()) {
+        return when (AppConfigUtils.currentBuild) {
             // zip waits for both billing answers and emits true if either is true. For example,
             // pro unlocked = false and ads removed = true gives true, so no ads are shown.
             AppConfigUtils.Builds.FREE, AppConfigUtils.Builds.SUBS -> Single.zip(FilterloopApp.billingManager.isProContentUnlocked(), FilterloopApp.billingManager.isRemoveAdsPurchased(),

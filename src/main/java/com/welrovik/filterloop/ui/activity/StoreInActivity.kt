@@ -198,7 +198,7 @@ class StoreInActivity : BaseAbstractStoreInActivity() {
                 .map { result -> result.purchasesList?.map { purchase -> purchase.sku } ?: emptyList() }
                 .onErrorReturnItem(ArrayList<String>())
                 .toObservable().concatMapIterable { it }
-                .map { it.toLowerCase() }
+                .map { it.lowercase() }
                 .toList()
     }
 

@@ -35,10 +35,8 @@ class SubscriptionActivity: BaseActivity(), SubscriptionView {
     /**
      * Valid only after onCreate has assigned binding, because binding is lateinit.
      */
-    override val rootView: View
-        get() = binding.root
-    override val activityId: Int
-        get() = -1
+    override fun getRootView(): View = binding.root
+    override fun getActivityId(): Int = -1
 
     @InjectPresenter
     lateinit var presenter: SubscriptionPresenter

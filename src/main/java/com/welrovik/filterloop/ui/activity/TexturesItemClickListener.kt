@@ -11,7 +11,7 @@ import jp.co.cyberagent.android.gpuimage.Rotation
  * Click handler for a single texture: a repeat click on the current texture cycles its blend mode,
  * a click on another texture resets the adjustments and starts it in BLEND_SCREEN.
  */
-internal class TexturesItemClickListener(private val activity: EditActivity) : ItemClickListener<TextureModel>() {
+internal class TexturesItemClickListener(internal val activity: EditActivity) : ItemClickListener<TextureModel>() {
 
     override fun onItemClicked(tm: TextureModel, position: Int, v: View) {
         activity.smoothScroll(activity.binding.list, v)
@@ -36,14 +36,14 @@ internal class TexturesItemClickListener(private val activity: EditActivity) : I
         // Deselects the previous texture before the reference is replaced, otherwise its row would
         // stay highlighted.
         activity.texture?.let {
-            it.selected = false
+            it.isSelected = false
             activity.texturesAdapter.notifyItemChanged(it)
         }
 
         activity.texture = tm
 
         activity.texture?.let {
-            it.selected = true
+            it.isSelected = true
             activity.texturesAdapter.notifyItemChanged(it)
         }
 

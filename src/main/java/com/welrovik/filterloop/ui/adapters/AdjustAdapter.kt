@@ -85,7 +85,7 @@ class AdjustAdapter(layoutID: Int, context: Context) : BaseAdapter<AdjustModel>(
 
             Log.d("logd", "hold " + hasStableIds())
             Log.d("logd", "item = [" + item + "], position = [" + position + "], id = " + getItemId(position))
-            val s = item.name.toUpperCase()
+            val s = item.name.uppercase()
 
             filterTitle.text = s
 

@@ -80,7 +80,7 @@ class PreviewFiltersAdapter : BaseAdapter<FiltersPackModel> {
          * "VINTAGE FILM".
          */
         override fun hold(item: FiltersPackModel, position: Int) {
-            filterTitle.text = item.packName.toUpperCase()
+            filterTitle.text = item.packName.uppercase()
                     .replace("_".toRegex(), " ")
 
             //Load image icon

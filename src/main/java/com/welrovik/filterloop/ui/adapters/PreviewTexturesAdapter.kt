@@ -79,7 +79,7 @@ class PreviewTexturesAdapter : BaseAdapter<TexturePackModel> {
         override fun hold(item: TexturePackModel, position: Int) {
             // Uppercased name with underscores turned into spaces, e.g. "old_paper" becomes "OLD
             // PAPER".
-            filterTitle.text = item.packName.toUpperCase().replace("_".toRegex(), " ")
+            filterTitle.text = item.packName.uppercase().replace("_".toRegex(), " ")
 
             if (item.isFromAssets || item.packState == AbstractPackModel.PackState.PRE_INSTALLED) {
                 Glide.with(this@PreviewTexturesAdapter.context).load(Uri.parse(item.previewPhoto)).into(imageView)

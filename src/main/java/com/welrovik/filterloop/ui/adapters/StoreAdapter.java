@@ -19,7 +19,7 @@ import java.util.List;
  * Store list adapter that binds the base store holder's fields to this app's layout IDs and label
  * colors.
  */
-public class StoreAdapter extends BaseAbstractStoreAdapter {
+public class StoreAdapter extends BaseAbstractStoreAdapter<StoreModel> {
     /**
      * Only the most recently created holder is kept here, so this field does not point to any
      * particular bound row.

@@ -80,7 +80,7 @@ class TexturesAdapter : BaseAdapter<TextureModel> {
 
             // Names are shown upper-cased with underscores turned into spaces, e.g. "old_film"
             // shows as "OLD FILM".
-            filterTitle.setText(item.getName().toUpperCase().replace("_", " "))
+            filterTitle.setText(item.getName().uppercase().replace("_", " "))
 
             Log.d("logd", "hold " + hasStableIds())
             Log.d("logd", "item = [$item], position = [$position], id = " + getItemId(position))

@@ -41,7 +41,7 @@ class ColoredSeekBar : AppCompatSeekBar {
     private val gradientBackground = getGradient()
     private val gradientBackgroundHeight = Utils.dpToPx(12, context)
 
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context) : super(context) {
         thumb = resources.getDrawable(R.drawable.colorizer_seekbar_thumb)
         // With no progress drawable, the gradient band is the only visible track.
         progressDrawable = null
@@ -53,7 +53,7 @@ class ColoredSeekBar : AppCompatSeekBar {
         minimumHeight = height
     }
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         thumb = resources.getDrawable(R.drawable.colorizer_seekbar_thumb)
         progressDrawable = null
 
@@ -62,7 +62,7 @@ class ColoredSeekBar : AppCompatSeekBar {
         minimumHeight = height
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         thumb = resources.getDrawable(R.drawable.colorizer_seekbar_thumb)
         progressDrawable = null
 

@@ -1,33 +1,34 @@
-package com.welrovik.filterloop.adapters;
+package com.welrovik.filterloop.ui.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import com.welrovik.filterloop.R;
-import com.welrovik.ultralabtools.adapters.BaseAbstractAdapter;
+import com.welrovik.basecomponents.adapters.BaseAdapter;
+import com.welrovik.basecomponents.utils.Utils;
 import com.welrovik.ultralabtools.gpu.transformations.GPUFilterTransformation;
 import com.welrovik.ultralabtools.models.FilterModel;
-import com.welrovik.ultralabtools.utils.Utils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.util.List;
 
-import me.grantland.widget.AutofitTextView;
-
 /**
  * Strip of filter previews. Each cell shows the same source photo with a different filter applied
  * by the GPU.
  */
-public class FilterAdapter extends BaseAbstractAdapter<FilterModel> {
+public class FilterAdapter extends BaseAdapter<FilterModel> {
 
     private SpacesItemDecoration decoration = new SpacesItemDecoration((int) (Utils.dpToPx(8, getContext())));
 
@@ -54,7 +55,7 @@ public class FilterAdapter extends BaseAbstractAdapter<FilterModel> {
 
 
     @Override
-    protected BaseAbstractAdapter<FilterModel>.BaseRecycleViewHolder<FilterModel> createViewHolder(View v) {
+    protected BaseAdapter<FilterModel>.BaseRecycleViewHolder<FilterModel> createViewHolder(View v) {
         return new FilterViewHolder(v);
     }
 
@@ -66,6 +67,10 @@ public class FilterAdapter extends BaseAbstractAdapter<FilterModel> {
                 return false;
             }
         };
+    }
+
+    public String getPhotoPath() {
+        return photoPath;
     }
 
     public void setPhotoPath(String photoPath) {
@@ -87,8 +92,8 @@ public class FilterAdapter extends BaseAbstractAdapter<FilterModel> {
     }
 
 
-    public class FilterViewHolder extends BaseAbstractAdapter<FilterModel>.BaseRecycleViewHolder<FilterModel> {
-        private AutofitTextView filterTitle;
+    public class FilterViewHolder extends BaseAdapter<FilterModel>.BaseRecycleViewHolder<FilterModel> {
+        private TextView filterTitle;
         private CircleImageView imageView;
         private ColorDrawable itemBack;
         /**
@@ -99,8 +104,8 @@ public class FilterAdapter extends BaseAbstractAdapter<FilterModel> {
 
         public FilterViewHolder(View itemView) {
             super(itemView);
-            filterTitle = (AutofitTextView) itemView.findViewById(R.id.filter_title);
-            imageView = (CircleImageView) itemView.findViewById(R.id.filter_preview);
+            filterTitle = (TextView) itemView.findViewById(R.id.title);
+            imageView = (CircleImageView) itemView.findViewById(R.id.image);
             // One placeholder drawable per holder, created once instead of on every bind.
             itemBack = new ColorDrawable(getContext().getResources().getColor(R.color.item_back));
         }
@@ -124,11 +129,12 @@ public class FilterAdapter extends BaseAbstractAdapter<FilterModel> {
             File file = new File(photoPath);
             Glide.with(getContext())
                     .load(file)
-                    .placeholder(itemBack)
-                    .signature(new StringSignature(String.valueOf(file.lastModified())))
-                    .dontAnimate()
-                    .override(itemHeight, itemHeight)
-                    .bitmapTransform(new GPUFilterTransformation(getContext(), item))
+                    .apply(new RequestOptions()
+                            .placeholder(itemBack)
+                            .signature(new ObjectKey(String.valueOf(file.lastModified())))
+                            .dontAnimate()
+                            .override(itemHeight, itemHeight)
+                            .transform(new GPUFilterTransformation(getContext(), item)))
                     .into(imageView);
         }
     }

@@ -1,4 +1,4 @@
-package com.welrovik.filterloop;
+package com.welrovik.filterloop.common;
 
 import com.welrovik.ultralabtools.BaseConstants;
 

@@ -1,0 +1,7 @@
+package com.welrovik.ultralabtools;
+
+/**
+ * Constants shared by the ultralabtools activities and services that implement it.
+ */
+public interface BaseConstants {
+}
