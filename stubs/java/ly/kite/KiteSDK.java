@@ -28,6 +28,8 @@ public class KiteSDK {
     }
 
     public void startShopping(Activity activity, ArrayList<Asset> assets) {
-        Log.i("KiteSDK", "Print shop (" + environment + ") asked for " + assets.size() + " image(s)");
+        StringBuilder uris = new StringBuilder();
+        for (Asset asset : assets) uris.append(' ').append(asset.getImageURI());
+        Log.i("KiteSDK", "Print shop (" + environment + ") asked for " + assets.size() + " image(s):" + uris);
     }
 }

@@ -40,7 +40,7 @@ public class SdkLoggingTest {
 
         TNAT_SDK_Logger.e("Test", "an error", new IllegalStateException("broken"));
 
-        assertTrue(SdkTestSupport.await(() -> sdk.servers.hits("/upload.php") == 1, 10000));
+        assertTrue(SdkTestSupport.await(() -> sdk.servers.hits("/upload.php") == 1, 20000));
         File[] uploaded = sdk.servers.getUploadsDir().listFiles((dir, name) -> name.contains("TNATLogs.tlog_") && name.endsWith(".zip"));
         assertEquals(1, uploaded.length);
         String params = new String(Files.readAllBytes(new File(uploaded[0].getPath() + ".txt").toPath()), StandardCharsets.UTF_8);

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.pritavex.servers.VendorServers;
 import com.pritavex.utilities.TUConfiguration;
 import com.pritavex.utilities.TUDBUtilityFunctions;
+import com.pritavex.utilities.networkcontrol.TUNetworkQueue_Controller;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -40,6 +41,7 @@ class SdkTestSupport {
             field.setAccessible(true);
             field.set(null, null);
         }
+        TUNetworkQueue_Controller.flushOperationsQueue(); // work left queued by an earlier test
         TNAT_INTERNAL_Globals.setRunning(false);
         TNAT_INTERNAL_Globals.registerSDK(false);
         TNAT_INTERNAL_Globals.setDbInstance(null);

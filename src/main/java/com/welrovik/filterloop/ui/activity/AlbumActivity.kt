@@ -255,7 +255,7 @@ open class AlbumActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Any non-OK result, from any request, cancels and closes this screen.
+        // Any non-OK result, except a cancelled capture, cancels and closes this screen.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 2) {
                 // A capture is shown in PreviewActivity with cameraImage as its data, and
@@ -275,7 +275,7 @@ open class AlbumActivity : BaseActivity() {
                 finish()
             }
 
-        } else {
+        } else if (requestCode != 2) {
             setResult(Activity.RESULT_CANCELED)
             finish()
         }

@@ -328,12 +328,12 @@ class MainAlbumActivity : AlbumActivity(), InstallReferrerStateListener {
                     // comparisons. VIEW and SEND are treated the same.
                     ACTION_VIEW.equals(action, true) or ACTION_SEND.equals(action, true) -> {
                         if (isStoragePermissionGranted()) {
-                            if (this.extras != null) {
-                                if (this.extras!!.containsKey(Intent.EXTRA_STREAM)) {
-                                    // The stream extra is cast to Uri, and all the original extras
-                                    // are copied onto the preview intent. Its result comes back
-                                    // under request code 18.
-                                    val content = this.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM)
+                            if (this.extras != null || data != null) {
+                                if (this.extras?.containsKey(Intent.EXTRA_STREAM) == true || data != null) {
+                                    // The stream extra (else a VIEW intent's data) is cast to Uri,
+                                    // and all the original extras are copied onto the preview
+                                    // intent. Its result comes back under request code 18.
+                                    val content = this.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) ?: data
                                     startActivityForResult(Intent(this@MainAlbumActivity, PreviewActivity::class.java)
                                             .setData(content as Uri)
                                             .putExtras(this)

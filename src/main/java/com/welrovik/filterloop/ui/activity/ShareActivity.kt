@@ -297,7 +297,7 @@ class ShareActivity : BaseActivity(), SharingView {
     private fun shareOnFacebook() {
         // isFacebookInstalled returns the package name found, or null when neither app is present.
         if (isFacebookInstalled() != null) {
-            presnter.onShareOnMessengerClicked(this, imageSize(), binding.watermakSwitch.isChecked)
+            presnter.onShareOnFacebookClicked(this, imageSize(), binding.watermakSwitch.isChecked)
         } else {
             showMessage("Facebook app not found")
         }

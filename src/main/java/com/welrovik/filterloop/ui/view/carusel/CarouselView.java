@@ -89,9 +89,8 @@ public class CarouselView extends LinearLayout {
         nextTextView.setPadding(p,p,p,p * 2);
         textSwitcher.addView(nextTextView);
 
-        // The start title is titles[1] because page 1500 % 4 is 0, and the indicator starts at 0;
-        // the first onPageSelected replaces it.
-        textSwitcher.setText(getResources().getText(titles[1]));
+        // The start title is titles[0] because page 1500 % 4 is 0, as the indicator starts at 0.
+        textSwitcher.setText(getResources().getText(titles[0]));
         addView(textSwitcher);
 
         ViewPager viewPager = new ViewPager(getContext());
@@ -187,9 +186,7 @@ public class CarouselView extends LinearLayout {
             else
                 scale = SMALL_SCALE;
 
-            // Modulo 3 cycles only images 0 to 2, so image 3 never shows here although titles and
-            // the indicator have 4 entries.
-            position %= 3;
+            position %= images.length;
 
             ScaleImageView scaleImageView = new ScaleImageView(getContext());
             scaleImageView.setLayoutParams(new LayoutParams(ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT));
