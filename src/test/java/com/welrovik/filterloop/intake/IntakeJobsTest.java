@@ -1,5 +1,6 @@
 package com.welrovik.filterloop.intake;
 
+import static com.welrovik.filterloop.service.ServiceTestSupport.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -15,9 +16,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -95,15 +93,6 @@ public class IntakeJobsTest {
         values.put(MediaStore.Images.Media.BUCKET_ID, file.getParent().toLowerCase().hashCode());
         values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
         app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
     }
 
     @Test
@@ -193,13 +182,10 @@ public class IntakeJobsTest {
         assertEquals("http://store.example", menu(activity, R.id.contribute).getDataString());
         assertEquals(StoreActivity.class.getName(), menu(activity, R.id.store).getComponent().getClassName());
         menu(activity, R.id.restore);
-        idle();
-        assertTrue(texts(activity.getWindow().getDecorView()).contains("Restoring completed"));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        message(activity, "Restoring completed");
         menu(activity, R.id.menu_remove_ads);
-        for (int i = 0; i < 20 && !texts(activity.getWindow().getDecorView()).contains("Oops"); i++) idle();
         // The billing stand-in has no purchase flow: the purchase fails and is reported.
-        assertTrue(texts(activity.getWindow().getDecorView()).contains("Oops, something went wrong"));
+        message(activity, "Oops, something went wrong");
     }
 
     private interface AlbumActivityCodes {

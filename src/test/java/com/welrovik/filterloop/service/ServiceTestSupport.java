@@ -1,5 +1,6 @@
 package com.welrovik.filterloop.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.welrovik.ultralabtools.activity.BaseAbstractActivity;
 import com.welrovik.ultralabtools.models.StoreDetailModel;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -118,5 +121,27 @@ public class ServiceTestSupport {
     public static <T> TestObserver<T> await(TestObserver<T> observer) {
         waitFor(() -> observer.valueCount() > 0 || !observer.errors().isEmpty() || observer.isTerminated());
         return observer;
+    }
+
+    /**
+     * Waits, with the clock running, for the screen's snackbar to say this: one left showing by an
+     * earlier screen is dismissed first.
+     */
+    public static void message(Activity activity, String text) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!text.equals(snackbar(activity)) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertEquals(text, snackbar(activity));
+    }
+
+    public static String snackbar(Activity activity) {
+        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.welrovik.filterloop.store;
 
+import static com.welrovik.filterloop.service.ServiceTestSupport.message;
 import static com.welrovik.filterloop.service.ServiceTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -53,7 +54,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -212,11 +212,9 @@ public class StoreJobsTest {
         StoreActivity store = openStore().get();
         assertNotNull(store.getBanner().getAdListener());
         store.findViewById(R.id.remove_ads).performClick();
-        waitFor(() -> "Oops, something went wrong".equals(snackbar(store)));
-        // One snackbar at a time: let the store's time out first.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        message(store, "Oops, something went wrong");
         menu(R.id.menu_remove_ads);
-        waitFor(() -> "Oops, something went wrong".equals(snackbar(main)));
+        message(main, "Oops, something went wrong");
 
         BillingClient.OWNED.add(new Purchase("filterloop.remove.ads", BillingClient.SkuType.INAPP));
         main = null;
@@ -224,11 +222,9 @@ public class StoreJobsTest {
         assertEquals(View.GONE, paid.getBanner().getVisibility());
         assertNull(paid.getBanner().getAdListener());
         paid.findViewById(R.id.remove_ads).performClick();
-        waitFor(() -> "Ads has been already removed".equals(snackbar(paid)));
-        // One snackbar at a time: let the store's time out first.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        message(paid, "Ads has been already removed");
         menu(R.id.menu_remove_ads);
-        waitFor(() -> "Ads has been already removed".equals(snackbar(main)));
+        message(main, "Ads has been already removed");
     }
 
     @Test
@@ -237,14 +233,14 @@ public class StoreJobsTest {
         BillingClient.OWNED.add(new Purchase("FL_FREE_FL_LGC_05", BillingClient.SkuType.INAPP));
         main = Robolectric.buildActivity(MainAlbumActivity.class).setup().get();
         menu(R.id.restore);
-        waitFor(() -> "Restoring completed".equals(snackbar(main)));
+        message(main, "Restoring completed");
         assertTrue(support.service.getInstalled().blockingGet().containsAll(Arrays.asList("CINEMATIQUE", "DUST")));
 
         BillingClient.OWNED.clear();
         System.setProperty("filterloop.flavor", "subs");
         main = Robolectric.buildActivity(MainAlbumActivity.class).setup().get();
         menu(R.id.restore);
-        waitFor(() -> "There are no subscription for this account".equals(snackbar(main)));
+        message(main, "There are no subscription for this account");
     }
 
     /** The main screen's menu, then its store item. */
@@ -302,10 +298,5 @@ public class StoreJobsTest {
 
     private static TextView button(StoreInActivity detail) {
         return detail.findViewById(R.id.download_button_title);
-    }
-
-    private static String snackbar(Activity activity) {
-        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 }

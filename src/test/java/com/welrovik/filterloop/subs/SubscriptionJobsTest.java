@@ -1,5 +1,6 @@
 package com.welrovik.filterloop.subs;
 
+import static com.welrovik.filterloop.service.ServiceTestSupport.message;
 import static com.welrovik.filterloop.service.ServiceTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +53,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 
 /** The subscription screen's jobs, each from where the app opens it (free build unless said; unpaid unless said). */
@@ -253,23 +253,5 @@ public class SubscriptionJobsTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /**
-     * Waits, with the clock running, for the screen's snackbar to say this: one left showing by an
-     * earlier screen is dismissed first.
-     */
-    private static void message(Activity activity, String text) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!text.equals(snackbar(activity)) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-        assertEquals(text, snackbar(activity));
-    }
-
-    private static String snackbar(Activity activity) {
-        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 }
