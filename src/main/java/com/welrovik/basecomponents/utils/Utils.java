@@ -189,6 +189,7 @@ public class Utils {
                 while ((c = is.read(buffer)) > 0) {
                     os.write(buffer, 0, c);
                 }
+                os.flush();
                 e.onSuccess(f.getAbsolutePath());
             } catch (Throwable ex) {
                 ex.printStackTrace();

@@ -1,6 +1,7 @@
 package com.welrovik.filterloop.intake;
 
 import static com.welrovik.filterloop.service.ServiceTestSupport.message;
+import static com.welrovik.filterloop.service.ServiceTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -12,16 +13,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.welrovik.basecomponents.BaseApp;
 import com.welrovik.filterloop.AppHost;
 import com.welrovik.filterloop.R;
 import com.welrovik.filterloop.ui.activity.EditActivity;
@@ -30,6 +35,7 @@ import com.welrovik.filterloop.ui.activity.MainAlbumActivity;
 import com.welrovik.filterloop.ui.activity.MainAlbumActivityTest;
 import com.welrovik.filterloop.ui.activity.PreviewActivity;
 import com.welrovik.filterloop.ui.activity.StoreActivity;
+import com.welrovik.ultralabtools.views.CropImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -79,12 +86,13 @@ public class IntakeJobsTest {
         return activity;
     }
 
-    /** A made image in DCIM/Camera, entered in the media store. */
-    private void addImage() throws Exception {
-        java.io.File file = new java.io.File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_1.jpg");
+    /** A made image in DCIM/Camera (or, unreadable, a text file under an image's name), entered in the media store. */
+    private Uri addImage(String name, boolean readable) throws Exception {
+        java.io.File file = new java.io.File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
         file.getParentFile().mkdirs();
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            if (readable) android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            else out.write("not an image".getBytes());
         }
         android.content.ContentValues values = new android.content.ContentValues();
         values.put(MediaStore.Images.Media.DATA, file.getPath());
@@ -92,7 +100,7 @@ public class IntakeJobsTest {
         values.put(MediaStore.Images.Media.SIZE, file.length());
         values.put(MediaStore.Images.Media.BUCKET_ID, file.getParent().toLowerCase().hashCode());
         values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     @Test
@@ -115,15 +123,58 @@ public class IntakeJobsTest {
     }
 
     @Test
-    public void tappingAnAlbumOpensItsGallery() throws Exception {
-        addImage();
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tappingAnAlbumOpensItsGalleryWhereUnreadablePhotosDropOut() throws Exception {
+        Uri photo = addImage("IMG_1.jpg", true);
+        addImage("IMG_2.jpg", false);
         MainAlbumActivity activity = launch(null);
         RecyclerView list = activity.findViewById(R.id.list);
         for (int i = 0; i < 100 && list.getChildCount() == 0; i++) idle();
         list.getChildAt(0).performClick();
-        Intent gallery = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
-        assertEquals("Camera", gallery.getStringExtra("bundle.album.name"));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Camera", intent.getStringExtra("bundle.album.name"));
+
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        RecyclerView photos = gallery.findViewById(R.id.list);
+        waitFor(() -> photos.getAdapter().getItemCount() == 1 && photos.getChildCount() == 1);
+        photos.getChildAt(0).performClick();
+        Intent preview = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(photo, preview.getData());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void previewCropsTheTurnedImageIntoThePhotoCacheAndTheEditorOpensIt() throws Exception {
+        Uri photo = addImage("IMG_1.jpg", true);
+        ExifInterface exif = new ExifInterface(new java.io.File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_1.jpg").getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        MainAlbumActivity activity = launch(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, photo));
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, started).setup().get();
+        CropImageView image = preview.findViewById(R.id.previewImage);
+        waitFor(() -> image.getDrawable() != null);
+        RecyclerView modes = preview.findViewById(R.id.list);
+        assertEquals("1:1", ((TextView) modes.getChildAt(1).findViewById(R.id.crop_mode_name)).getText().toString());
+        modes.getChildAt(1).performClick();
+        preview.findViewById(R.id.navigation_apply).performClick();
+        waitFor(() -> shadowOf(preview).getResultIntent() != null);
+
+        // Turned upright, the 40 x 30 photo stands 30 x 40; its square is 30 x 30.
+        String path = shadowOf(preview).getResultIntent().getStringExtra("bundle.image.path");
+        assertTrue(path.startsWith(BaseApp.Companion.getPhotoCacheDirectory().getPath()));
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        assertEquals("30 x 30", options.outWidth + " x " + options.outHeight);
+
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(path, edit.getStringExtra("bundle.image.path"));
     }
 
     @Test
