@@ -74,7 +74,7 @@ public class VendorServers {
         return socket.getLocalPort();
     }
 
-    /** Requests received on a path so far. */
+    /** Requests on a path handled so far (what they upload is stored by then). */
     public int hits(String path) {
         return hits.getOrDefault(path, 0);
     }
@@ -99,9 +99,9 @@ public class VendorServers {
                 query = path.substring(path.indexOf('?') + 1);
                 path = path.substring(0, path.indexOf('?'));
             }
-            hits.merge(path, 1, Integer::sum);
             Map<String, String> out = new LinkedHashMap<>();
             byte[] answer = handle(path, query, body, c.getInetAddress().getHostAddress(), out);
+            hits.merge(path, 1, Integer::sum);
             int code = Integer.parseInt(out.remove(":code"));
             OutputStream os = new BufferedOutputStream(c.getOutputStream());
             StringBuilder head = new StringBuilder("HTTP/1.1 " + code + (code == 200 ? " OK" : code == 403 ? " Forbidden" : " Not Found") + "\r\n");
