@@ -270,6 +270,13 @@ class TNAT_SDK_Helper {
 
 	protected static void startQoS() {
 		if (TNAT_INTERNAL_Globals.isRunning()) {
+			// An export empties the Connection table: collection goes on under a new row of the
+			// current connection, whose insertion starts QoS again.
+			if (!TNAT_INTERNAL_Globals.isConnectionEntryPending()
+					&& TNAT_DB_UtilityFunctions.isTableEmpty(TNAT_DB_Tables.DATABASE_TABLE_CONNECTION)) {
+				insertConnection(true);
+				return;
+			}
 			TUNetworkQueue_Controller.startQueueExecutions();
 			resetandRestartPeriodicNetworkTests(TNAT_SDK_TEST_TRIGGER_ENUM.OnConnectivityChange, 0L);
 		}

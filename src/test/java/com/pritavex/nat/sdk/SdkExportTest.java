@@ -33,7 +33,7 @@ public class SdkExportTest {
     }
 
     @Test
-    public void exportZipsUploadsAndEmptiesTheTables() throws Exception {
+    public void exportZipsUploadsAndCollectionGoesOnUnderANewConnection() throws Exception {
         sdk.grantAsTokenCheckWould();
         TNAT_SDK.initialize(sdk.app, "registration-key");
         assertTrue(SdkTestSupport.await(() -> SdkTestSupport.count("Connection") == 1 && SdkTestSupport.count("Device") == 1, 10000));
@@ -42,12 +42,17 @@ public class SdkExportTest {
         export.start();
         export.join(20000);
 
-        assertEquals(0, SdkTestSupport.count("Connection"));
         File[] zips = sdk.servers.getUploadsDir().listFiles((dir, name) -> name.matches("\\d+_TNData_\\d+\\.zip"));
         assertEquals(1, zips.length);
         try (ZipFile zip = new ZipFile(zips[0])) {
             assertTrue(zip.stream().anyMatch(e -> e.getName().startsWith("TNData_")));
         }
         assertTrue(TUUtilityFunctions.findFilesWithExtension(sdk.app.getFilesDir(), "zip").isEmpty());
+
+        // Collection goes on under a new connection row: a QoS test requested now writes its row.
+        assertTrue(SdkTestSupport.await(() -> SdkTestSupport.count("Connection") == 1, 10000));
+        assertTrue(new TNAT_DB_InsertDataHelper().RequestQoSData(true, TNAT_SDK_TEST_TRIGGER_ENUM.OnRequest.getValue()));
+        assertTrue(SdkTestSupport.await(() -> SdkTestSupport.count("QoS WHERE TQ27 = "
+                + TNAT_SDK_TEST_TRIGGER_ENUM.OnRequest.getValue()) == 1, 20000));
     }
 }

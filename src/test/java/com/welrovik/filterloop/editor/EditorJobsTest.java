@@ -238,6 +238,7 @@ public class EditorJobsTest {
     public void applyWritesANewCurrentFileAndUndoCompareNextAndBackFollowIt() throws Exception {
         // 3100 px wide: rendered in three segments of at most 1500 px.
         s.open(3100, 40);
+        assertFalse(s.visible(R.id.revert));
         View preview = s.view(R.id.filters_view_parent);
         preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertTrue(s.visible(R.id.original_image));

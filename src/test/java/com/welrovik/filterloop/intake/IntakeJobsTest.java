@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -138,6 +139,7 @@ public class IntakeJobsTest {
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
         RecyclerView photos = gallery.findViewById(R.id.list);
         waitFor(() -> photos.getAdapter().getItemCount() == 1 && photos.getChildCount() == 1);
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.remove_ads).getVisibility());
         photos.getChildAt(0).performClick();
         Intent preview = shadowOf(gallery).getNextStartedActivityForResult().intent;
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -157,6 +159,7 @@ public class IntakeJobsTest {
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, started).setup().get();
         CropImageView image = preview.findViewById(R.id.previewImage);
         waitFor(() -> image.getDrawable() != null);
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.remove_ads).getVisibility());
         RecyclerView modes = preview.findViewById(R.id.list);
         assertEquals("1:1", ((TextView) modes.getChildAt(1).findViewById(R.id.crop_mode_name)).getText().toString());
         modes.getChildAt(1).performClick();
@@ -216,7 +219,9 @@ public class IntakeJobsTest {
         assertEquals(EditActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Taps a menu item, which must be shown. */
     private Intent menu(MainAlbumActivity activity, int item) {
+        assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(item).isVisible());
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0);
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -237,6 +242,13 @@ public class IntakeJobsTest {
         menu(activity, R.id.menu_remove_ads);
         // The billing stand-in has no purchase flow: the purchase fails and is reported.
         message(activity, "Oops, something went wrong");
+
+        System.setProperty("filterloop.flavor", "pro");
+        try {
+            assertFalse(((Toolbar) launch(null).findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_remove_ads).isVisible());
+        } finally {
+            System.clearProperty("filterloop.flavor");
+        }
     }
 
     private interface AlbumActivityCodes {

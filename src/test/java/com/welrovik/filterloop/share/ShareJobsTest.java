@@ -153,6 +153,7 @@ public class ShareJobsTest {
 
     @Test
     public void unpaidSavesTheWatermarkAndTheSwitchOpensTheSubscription() {
+        assertEquals(View.VISIBLE, share.findViewById(R.id.remove_ads).getVisibility());
         SwitchCompat watermark = share.findViewById(R.id.watermak_switch);
         watermark.performClick();
         assertTrue(watermark.isChecked());

@@ -211,6 +211,7 @@ public class StoreJobsTest {
     public void removeAdsBuysTheProductAndAdsHideOnlyWhenPaid() {
         StoreActivity store = openStore().get();
         assertNotNull(store.getBanner().getAdListener());
+        assertEquals(View.VISIBLE, store.findViewById(R.id.remove_ads).getVisibility());
         store.findViewById(R.id.remove_ads).performClick();
         message(store, "Oops, something went wrong");
         menu(R.id.menu_remove_ads);

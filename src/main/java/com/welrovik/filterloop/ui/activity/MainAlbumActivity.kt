@@ -108,10 +108,12 @@ class MainAlbumActivity : AlbumActivity(), InstallReferrerStateListener {
     override fun showFullScreenAd() {}
     /**
      * Inflates the same menu resource into the options menu that initMenu already inflates into
-     * the toolbar.
+     * the toolbar; the toolbar is the action bar, whose menu this refills, so the remove-ads item
+     * is made visible here too in non-PRO builds.
      */
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.menu_main, menu)
+        if (AppConfigUtils.currentBuild != AppConfigUtils.Builds.PRO) menu?.findItem(R.id.menu_remove_ads)?.isVisible = true
         return true
     }
 
