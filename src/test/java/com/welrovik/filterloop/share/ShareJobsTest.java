@@ -1,5 +1,6 @@
 package com.welrovik.filterloop.share;
 
+import static com.welrovik.filterloop.service.ServiceTestSupport.message;
 import static com.welrovik.filterloop.service.ServiceTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,10 +19,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -49,8 +47,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -111,7 +107,7 @@ public class ShareJobsTest {
         BitmapFactory.decodeFile(file.getPath(), options);
         assertEquals("image/jpeg", options.outMimeType);
         assertEquals("300 x 150", size(row));
-        assertEquals("Saved to pictures", message());
+        message(share, "Saved to pictures");
     }
 
     @Test
@@ -121,11 +117,11 @@ public class ShareJobsTest {
         int[] apps = {R.id.instagram, R.id.facebook, R.id.messenger, R.id.tumblr};
         for (int i = 0; i < apps.length; i++) {
             share.findViewById(apps[i]).performClick();
-            assertEquals(missing[i], message());
+            message(share, missing[i]);
         }
         assertTrue(media.rows.isEmpty());
         saved(R.id.mail, 1);
-        assertEquals("Email clients not found", message());
+        message(share, "Email clients not found");
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         String[] packages = {"com.instagram.android", "com.facebook.katana", "com.facebook.orca", "com.tumblr"};
@@ -211,22 +207,6 @@ public class ShareJobsTest {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(row.getAsString("_data"), options);
         return options.outWidth + " x " + options.outHeight;
-    }
-
-    /** The text of the snackbar on screen. */
-    private String message() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        List<TextView> texts = new ArrayList<>();
-        find((ViewGroup) share.getWindow().getDecorView(), texts);
-        return texts.isEmpty() ? null : texts.get(texts.size() - 1).getText().toString();
-    }
-
-    private static void find(ViewGroup group, List<TextView> texts) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child.getId() == com.google.android.material.R.id.snackbar_text) texts.add((TextView) child);
-            if (child instanceof ViewGroup) find((ViewGroup) child, texts);
-        }
     }
 
     /** The media store: keeps each inserted row, its uri ending in the row's index. */
