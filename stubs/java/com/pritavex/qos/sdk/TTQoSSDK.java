@@ -171,7 +171,9 @@ public class TTQoSSDK {
             throw new TUException("The QoS engine has not been initialized.");
         }
         resetResults();
-        long start = System.currentTimeMillis() / 1000;
+        // Seconds rounded, as the SDK stamps its connections, so a test started after a new
+        // connection never reads as older than it.
+        long start = Math.round(System.currentTimeMillis() / 1000.0);
         String srUrl = testUrl(TUConfiguration.getValueFromPreferenceKey(context, "TTQoSSDK.getServerResponseTestHost"), "/qos/ping");
         String dlUrl = testUrl(TUConfiguration.getValueFromPreferenceKey(context, "DownloadURL"), "/qos/download");
         String ulUrl = testUrl(TUConfiguration.getValueFromPreferenceKey(context, "UploadURL"), "/qos/upload");
@@ -193,7 +195,7 @@ public class TTQoSSDK {
         result.putInt(RESULT_TRIGGER, trigger);
         result.putBoolean(RESULT_THROUGHPUT, size != null);
         result.putLong(RESULT_START, start);
-        result.putLong(RESULT_END, System.currentTimeMillis() / 1000);
+        result.putLong(RESULT_END, Math.round(System.currentTimeMillis() / 1000.0));
         result.putBoolean(RESULT_PASSED, passed);
         result.putLong(RESULT_TX_BYTES, TrafficStats.getTotalTxBytes());
         result.putLong(RESULT_RX_BYTES, TrafficStats.getTotalRxBytes());
