@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.pritavex.utilities.TUConfiguration;
 import com.pritavex.utilities.TUException;
+import com.pritavex.utilities.TUUtilityFunctions;
 import com.pritavex.utilities.dsc.TUUpdaterFactory;
 
 import java.io.InputStream;
@@ -173,7 +174,7 @@ public class TTQoSSDK {
         resetResults();
         // Seconds rounded, as the SDK stamps its connections, so a test started after a new
         // connection never reads as older than it.
-        long start = Math.round(System.currentTimeMillis() / 1000.0);
+        long start = TUUtilityFunctions.getCurrentTimeSecondsRounded(System.currentTimeMillis());
         String srUrl = testUrl(TUConfiguration.getValueFromPreferenceKey(context, "TTQoSSDK.getServerResponseTestHost"), "/qos/ping");
         String dlUrl = testUrl(TUConfiguration.getValueFromPreferenceKey(context, "DownloadURL"), "/qos/download");
         String ulUrl = testUrl(TUConfiguration.getValueFromPreferenceKey(context, "UploadURL"), "/qos/upload");
@@ -195,7 +196,7 @@ public class TTQoSSDK {
         result.putInt(RESULT_TRIGGER, trigger);
         result.putBoolean(RESULT_THROUGHPUT, size != null);
         result.putLong(RESULT_START, start);
-        result.putLong(RESULT_END, Math.round(System.currentTimeMillis() / 1000.0));
+        result.putLong(RESULT_END, TUUtilityFunctions.getCurrentTimeSecondsRounded(System.currentTimeMillis()));
         result.putBoolean(RESULT_PASSED, passed);
         result.putLong(RESULT_TX_BYTES, TrafficStats.getTotalTxBytes());
         result.putLong(RESULT_RX_BYTES, TrafficStats.getTotalRxBytes());
