@@ -163,10 +163,10 @@ public class UltralabExceptionReporter extends ExceptionReporter {
             String manufacturer = Build.MANUFACTURER;
             String model = Build.MODEL;
             if (model.startsWith(manufacturer)) {
-                device = capitalize(model).replaceAll("\\.", " ").replaceAll("#", " ").replaceAll("$", " ").replaceAll("\\[", " ").replaceAll("]", " ").trim();
+                device = capitalize(model).replaceAll("\\.", " ").replaceAll("#", " ").replaceAll("\\$", " ").replaceAll("\\[", " ").replaceAll("]", " ").trim();
             } else {
                 device = capitalize(manufacturer) + " " + model;
-                device = device.replaceAll("\\.", " ").replaceAll("#", " ").replaceAll("$", " ").replaceAll("\\[", " ").replaceAll("]", " ").trim();
+                device = device.replaceAll("\\.", " ").replaceAll("#", " ").replaceAll("\\$", " ").replaceAll("\\[", " ").replaceAll("]", " ").trim();
             }
         } catch (Exception ignored) {
 
