@@ -90,12 +90,12 @@ class TNAT_DBTABLE_AppDataUsage
 				// connID is an int, so concatenating it into the WHERE clause yields only a
 				// numeric literal.
 				String selectString = "Select " + KEY_ROWID + ", " + APP_PACK_NAME + " FROM " + DATABASE_TABLE + " WHERE "
-										+ CID + "=" + connID + " ORDER BY " + KEY_ROWID + " DESC";
+										+ CID + "=" + connID + " ORDER BY " + KEY_ROWID + " ASC";
 
 				Cursor result = db.rawQuery(selectString, new String[] { });
 
-				// Rows come newest first by _id. A package that appears more than once is
-				// overwritten by each later, older row, so the Bundle ends up holding its lowest
+				// Rows come oldest first by _id. A package that appears more than once is
+				// overwritten by each later, newer row, so the Bundle ends up holding its highest
 				// row id.
 				while (result.moveToNext())
 				{
