@@ -201,7 +201,7 @@ class TNAT_DBTABLE_Connection
 				Cursor result = db.rawQuery(selectString, new String[] { });
 
 				// When no row has that id, the default error code is returned. The cursor is
-				// closed only on this branch.
+				// closed on both branches.
 				if (result.moveToFirst())
 				{
 					String conTS = result.getString(0);
@@ -212,6 +212,10 @@ class TNAT_DBTABLE_Connection
 					{
 						connection = Long.parseLong(conTS);
 					}
+				}
+				else
+				{
+					result.close();
 				}
 			}
 			catch (Exception e)
