@@ -107,6 +107,7 @@ class TNAT_DB_Helper extends SQLiteOpenHelper {
         } catch (Exception e) {
             String error = "Error Message: " + e.getMessage() + " Cause: " + e.getCause();
             TNAT_SDK_Logger.e(TAG, error, e);
+            throw new SQLException(error, e);
         }
     }
 
