@@ -211,6 +211,8 @@ class TNAT_DB_Insertions extends AsyncTask<Bundle, Void, Bundle> {
             // Every non-null result carries the Function name so onPostExecute can log which
             // insert finished.
             results.putString("Function", Function);
+        } else if ((Function != null) && Function.contains("ConnectionData")) {
+            TNAT_INTERNAL_Globals.setConnectionEntryPending(false);
         }
         return results;
     }
