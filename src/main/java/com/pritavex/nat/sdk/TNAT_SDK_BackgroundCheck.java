@@ -150,7 +150,8 @@ public class TNAT_SDK_BackgroundCheck implements Application.ActivityLifecycleCa
     
     // The ignore flag is consumed here only. onActivityStopped reads it but never clears it, so
     // stops that happen while it is set are not recorded.
-    if(!getIgnoreScreenRotation()){
+    if(!getIgnoreScreenRotation() || isAppinBackgroundFlagSet()){
+      setIgnoreScreenRotation(false);
       activities.put(activity.getLocalClassName(), 1);
       applicationStatus();
     } else {
