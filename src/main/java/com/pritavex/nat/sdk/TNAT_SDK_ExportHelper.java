@@ -32,7 +32,7 @@ public class TNAT_SDK_ExportHelper implements Runnable {
         long CurrentUnixTS = System.currentTimeMillis();
 
         // QoS is stopped before the export and restarted after it, whatever the export result. The
-        // early return on connid -1 skips both the export and startQoS.
+        // early return on connid -1 skips the export but still calls startQoS.
         TNAT_SDK_Helper.stopQoS();
 
         // When not called from start, the open connection is closed off first, so that its data is
@@ -55,6 +55,7 @@ public class TNAT_SDK_ExportHelper implements Runnable {
             if (connid == -1) {
               // The ECTS of the last connection could not be updated.
               broadcastExportConplete(false, fromStart);
+              TNAT_SDK_Helper.startQoS();
               return;
             }
 
