@@ -433,8 +433,7 @@ public class TTObject implements TTObjectInterface
 		JSONObject cell = new JSONObject();
 		try 
 		{
-			// Ints are boxed as Integer, and nullify only checks Double, so an int error code is
-			// written as a number, not null.
+			// Ints are boxed as Integer, and nullify maps an int error code to null.
 			cell.put("cid", nullify(getCid()));
 			cell.put("lac", nullify(getLac()));
 			cell.put("mcc", nullify(getMcc()));
@@ -503,19 +502,24 @@ public class TTObject implements TTObjectInterface
 	}	
 	
 	/**
-	 * Maps null, and a Double equal to the default error code, to JSONObject.NULL so the key is
+	 * Maps null, and a Double or Integer equal to the default error code, to JSONObject.NULL so the key is
 	 * kept with a null value instead of being dropped.
 	 */
 	private Object nullify (Object o)
 	{
 		if (o == null)
 			o = JSONObject.NULL;
-		// Check for doubles holding the default error code
+		// Check for doubles and ints holding the default error code
 		else
 		{
 			if (o instanceof Double)
 			{
 				if ((Double)o == TUException.getDefaultErrorCode())
+					o = JSONObject.NULL;
+			}
+			else if (o instanceof Integer)
+			{
+				if ((Integer)o == TUException.getDefaultErrorCode())
 					o = JSONObject.NULL;
 			}
 		}
