@@ -25,23 +25,31 @@ public class TUConnectionIPReceiver implements Runnable {
     @Override
     public void run() {
         boolean success = false;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(TUUpdaterFactory.getATuUpdater(context).getLatestCheckIPUrl());
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-                String ip = br.readLine();
-                br.close();
+                String ip;
+                try {
+                    ip = br.readLine();
+                } finally {
+                    br.close();
+                }
                 if (ip != null && ip.trim().matches("[0-9a-fA-F.:]+")) {
                     TUConnectionInformation.setPublicIpAddress(ip.trim());
                     success = true;
                 }
             }
-            conn.disconnect();
         } catch (Exception e) {
             success = false;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         if (!success) {
             TUConnectionInformation.setPublicIpAddress("0.0.0.0");
