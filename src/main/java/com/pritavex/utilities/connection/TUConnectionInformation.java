@@ -469,9 +469,8 @@ public class TUConnectionInformation {
                                 }
                             } else {
                                 // Any registered cell of an unhandled type, including WCDMA at API
-                                // 17, throws here. The outer catch then returns the default error
-                                // code.
-                                throw new Exception("Unknown type of cell signal!");
+                                // 17, is skipped.
+                                continue;
                             }
                         }
                     }
@@ -610,13 +609,13 @@ public class TUConnectionInformation {
         if (signal != null) {
             int strength = RSSI;
             // A GSM strength of 99 means unknown, so it is skipped. The CDMA value is tried next,
-            // unless it is -120, and then the EVDO value, unless it is 120.
+            // unless it is -120, and then the EVDO value, unless it is -120.
             if ((signal.getGsmSignalStrength() != 99) && signal.isGsm()) {
                 strength = signal.getGsmSignalStrength();
             } else if (signal.getCdmaDbm() != -120) {
-                strength = signal.getCdmaDbm();
-            } else if (signal.getEvdoDbm() != 120) {
-                strength = signal.getEvdoDbm();
+                RSSI = signal.getCdmaDbm();
+            } else if (signal.getEvdoDbm() != -120) {
+                RSSI = signal.getEvdoDbm();
             }
 
             if (strength != TUException.getDefaultErrorCode())
