@@ -249,7 +249,7 @@ private static Double parseSystemFileForTotalRAM() {
 	@SuppressWarnings("deprecation")
 	public static Bundle getDeviceStorage(Context cont){
 		
-		StatFs internalStatFs = new StatFs((Environment.getRootDirectory().getAbsolutePath()));
+		StatFs internalStatFs = new StatFs((Environment.getDataDirectory().getAbsolutePath()));
 		StatFs externalStatFs = null;
 		// External storage is read without a check only when neither storage permission is
 		// declared; if one is declared it must also be granted.
@@ -298,10 +298,9 @@ private static Double parseSystemFileForTotalRAM() {
 				int internalBlockSize = internalStatFs.getBlockSize();
 				int internalAvailableBlockCount = internalStatFs.getAvailableBlocks();
 				
-				// This product is taken in int arithmetic before it is widened, unlike the
-				// external sum below.
-				internalTotal = internalBlockCount * internalBlockSize;
-				internalFree = internalAvailableBlockCount * internalBlockSize;
+				// This product is taken in long arithmetic, like the external sum below.
+				internalTotal = (long)internalBlockCount * (long)internalBlockSize;
+				internalFree = (long)internalAvailableBlockCount * (long)internalBlockSize;
 				
 				if (externalStatFs != null){ // not all devices support an external storage device
 					
