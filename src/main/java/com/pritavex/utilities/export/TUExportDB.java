@@ -123,7 +123,7 @@ public final class TUExportDB {
                         if (!isEnoughQuotaLeft) {
                             // Out of quota keeps the new zip and deletes the other zips, so the
                             // export can be retried later without re-archiving.
-                            if (TUUtilityFunctions.deleteAllZipFilesInFilesFolderWithException(c, dbFile.getAbsolutePath())) {
+                            if (!TUUtilityFunctions.deleteAllZipFilesInFilesFolderWithException(c, dbFile.getAbsolutePath())) {
                                 Log.w(TAG, "Could not delete dbFile)");
                             }
                         } else {
@@ -146,7 +146,7 @@ public final class TUExportDB {
                                 }
                             } else {
                                 // Keep the last zip file saved in case of error.
-                                if (TUUtilityFunctions.deleteAllZipFilesInFilesFolderWithException(c, dbFile.getAbsolutePath())) {
+                                if (!TUUtilityFunctions.deleteAllZipFilesInFilesFolderWithException(c, dbFile.getAbsolutePath())) {
                                     Log.w(TAG, "Could not delete dbFile)");
                                 }
                             }
