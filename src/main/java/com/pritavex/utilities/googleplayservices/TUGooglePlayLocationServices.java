@@ -222,6 +222,10 @@ public class TUGooglePlayLocationServices implements
             // new settings.
             if (googleApiClient != null) {
                 stopLocationUpdates();
+                if (googleApiClient != null) {
+                    googleApiClient.disconnect();
+                    googleApiClient = null;
+                }
             }
 
             requestingLocationUpdates = getLocation;
