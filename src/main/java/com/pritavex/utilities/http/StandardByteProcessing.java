@@ -40,7 +40,7 @@ public final class StandardByteProcessing {
         if (length != 0) {
             ByteArrayOutputStream baos =
                     new ByteArrayOutputStream(BYTE_BUFFER_DEFAULT);
-            while (true) {
+            while (length != 0) {
                 int b = is.read();
                 if (b == -1) {
                     break;
@@ -49,7 +49,7 @@ public final class StandardByteProcessing {
                     baos.write(b);
                 } else {
                     // Post-decrement: with length 3, bytes are written while the count is 3, 2, 1,
-                    // and the fourth read breaks, so one extra byte is consumed from the stream.
+                    // and the loop ends once the count reaches 0, before any further read.
                     if (length-- > 0) {
                         baos.write(b);
                     } else {
