@@ -62,8 +62,8 @@ public final class DeviceInformation
     }
     
     /**
-     * Every key must be present as a string, or the whole result becomes the all-null instance
-     * rather than a partial one.
+     * A missing or null key is read back as a null field; malformed JSON makes the whole result
+     * the all-null instance rather than a partial one.
      */
     public static DeviceInformation getFromJSON(String json)
     {
@@ -71,14 +71,14 @@ public final class DeviceInformation
         try
         {
             JSONObject jOb = new JSONObject(json);
-            String deviceId = jOb.getString("deviceId");
-            String deviceManufacturer = jOb.getString("deviceManufacturer");
-            String deviceModel = jOb.getString("deviceModel");
-            String deviceOperatingSystem = jOb.getString("deviceOperatingSystem");
-            String deviceBuildNumber = jOb.getString("deviceBuildNumber");
-            String deploymentKey = jOb.getString("deploymentKey");
-            String sdkVersion = jOb.getString("sdkVersion");
-            String dbVersion = jOb.getString("dbVersion");
+            String deviceId = getStringOrNull(jOb, "deviceId");
+            String deviceManufacturer = getStringOrNull(jOb, "deviceManufacturer");
+            String deviceModel = getStringOrNull(jOb, "deviceModel");
+            String deviceOperatingSystem = getStringOrNull(jOb, "deviceOperatingSystem");
+            String deviceBuildNumber = getStringOrNull(jOb, "deviceBuildNumber");
+            String deploymentKey = getStringOrNull(jOb, "deploymentKey");
+            String sdkVersion = getStringOrNull(jOb, "sdkVersion");
+            String dbVersion = getStringOrNull(jOb, "dbVersion");
             di = new DeviceInformation(deviceId, deviceManufacturer, deviceModel, deviceOperatingSystem, deviceBuildNumber,
                                         deploymentKey, sdkVersion, dbVersion);
         }catch (JSONException e) 
@@ -91,6 +91,11 @@ public final class DeviceInformation
         return di;
     }
 
+    private static String getStringOrNull(JSONObject jOb, String name) throws JSONException
+    {
+        return jOb.isNull(name) ? null : jOb.getString(name);
+    }
+
     /**
      * Keys here must match the names read in getFromJSON so a round trip restores the same values.
      */
@@ -99,8 +104,7 @@ public final class DeviceInformation
         JSONObject jOb = new JSONObject();
         try
         {
-            // A null value is not stored as a key, so a record with nulls will not parse back
-            // through getFromJSON.
+            // A null value is not stored as a key; getFromJSON reads a missing key back as null.
             jOb.put("deviceId", this.deviceId);
             jOb.put("deviceManufacturer", this.deviceManufacturer);
             jOb.put("deviceModel", this.deviceModel);
