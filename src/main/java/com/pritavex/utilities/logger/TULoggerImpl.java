@@ -311,10 +311,13 @@ final public class TULoggerImpl  extends TULogger {
                     stackTrace = "";
                 }
                 final String NEW_LINE = System.getProperty("line.separator");
-                // Stack traces are flattened to one line so each record stays on a single line for
-                // loadMessages.
+                // Stack traces and messages are flattened to one line so each record stays on a
+                // single line for loadMessages.
                 if(stackTrace.contains(NEW_LINE)){
                     stackTrace = stackTrace.replace(NEW_LINE, " ");
+                }
+                if(msg != null){
+                    msg = msg.replace('\r', ' ').replace('\n', ' ');
                 }
 
                 String logMessage;
@@ -731,8 +734,10 @@ final public class TULoggerImpl  extends TULogger {
     }
 
     private boolean shutDownExport(){
+        if (shouldExport) {
+            startExportTimer();
+        }
         shouldExport = false;
-        startExportTimer();
         return shouldExport;
     }
 
