@@ -36,8 +36,13 @@ public class TUNetworkQueueExecutor {
                 TUNetworkQueue_Controller.flushOperationsQueue();
             } finally {
                 // Clearing the marker lets startUpTaskExecutor start a new thread. It also lets an
-                // operation with the same tag be queued again.
-                currentlyRunningOperation = null;
+                // operation with the same tag be queued again. An operation added while this
+                // thread was finishing is picked up here by a fresh thread.
+                synchronized (TUNetworkQueueExecutor.class) {
+                    currentlyRunningOperation = null;
+                    if (TUNetworkQueue.isRunQueue())
+                        startUpTaskExecutor();
+                }
             }
 
         }
