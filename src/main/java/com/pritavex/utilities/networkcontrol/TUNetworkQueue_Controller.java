@@ -206,14 +206,16 @@ public class TUNetworkQueue_Controller {
 	public static void removeAnyOldValuesFromQueue(String tag) {
 		LinkedList<TUNetworkQueue_Object> queue = getTheQueue();
 
+		synchronized (queue) {
 		for (int i = 0; i < queue.size(); i++) {
 			if (tag.equals(queue.get(i).getTag())) {
 				// Each removal logs a warning under the operation's tag.
-				queue.remove(i);
+				queue.remove(i--);
 				Log.w(tag,
 						"Already have this object in the queue, it will be removed");
 
 			}
+		}
 		}
 	}
 
