@@ -251,7 +251,8 @@ public class TUSecurity {
 			try {
 				URL keystoreURL = TUSecurity.class.getClassLoader().getResource("tutelastore.bks");
 				if (keystoreURL == null) {
-					in = cont.getResources().openRawResource(cont.getApplicationContext().getResources().getIdentifier("tutelastore", "raw", cont.getApplicationContext().getPackageName()));
+					int resId = cont.getApplicationContext().getResources().getIdentifier("tutelastore", "raw", cont.getApplicationContext().getPackageName());
+					in = resId != 0 ? cont.getResources().openRawResource(resId) : null;
 					if(in == null) {
 						in = cont.getResources().openRawResource(R.raw.tutelastore);
 					}
