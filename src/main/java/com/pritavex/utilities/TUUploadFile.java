@@ -38,7 +38,11 @@ public class TUUploadFile {
             params.put("name", name);
             params.put("type", isLogFile ? "log" : "data");
             params.put("fileName", file.getName());
-            params.put("salt", TUUploadSaltGenerator.getSalt(file, deploymentKey, deviceId));
+            String salt = TUUploadSaltGenerator.getSalt(file, deploymentKey, deviceId);
+            if (salt == null) {
+                return false;
+            }
+            params.put("salt", salt);
             params.put("file", Base64.encodeToString(readFile(file), Base64.URL_SAFE | Base64.NO_WRAP));
             TUHttpResponse response = TUUploaderFactory.getATUUploader().uploadWithResponse(url, params, cont);
             return response != null && response.getResponseCode() == HttpURLConnection.HTTP_OK;

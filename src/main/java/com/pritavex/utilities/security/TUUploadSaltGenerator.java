@@ -21,11 +21,14 @@ public class TUUploadSaltGenerator {
      * @param fil           The JSONFile or DBFile that is being uploaded
      * @param DeploymentKey The plain text version of the deploymentKey
      * @param DevID         The device ID that the file is associated with
-     * @return A lower case hex string of the salt that is passed in the upload request, or null if hashing failed
+     * @return A lower case hex string of the salt that is passed in the upload request, or null if the file could
+     * not be read or hashing failed
      */
     public static String getSalt(File fil, String DeploymentKey, String DevID) {
         // create a CRC32 of the content
         String crc = computeCRC32(fil);
+        if (crc == null)
+            return null;
 
         //append the DeploymentKey and CRC to the DevID
         String valueToTest;
@@ -61,9 +64,9 @@ public class TUUploadSaltGenerator {
     }
 
     private static String computeCRC32(File fil) {
-        // Stays "0" when the file cannot be opened or read. Note this is not the 8-digit form a
-        // successful read produces.
-        String crc = "0";
+        // Stays null when the file cannot be opened or read, so no salt is built for the wrong
+        // content.
+        String crc = null;
         try {
             FileInputStream fis = new FileInputStream(fil);
             try {
