@@ -44,6 +44,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCons
     private Intent serviceIntent;
     private List<BaseService.Requester<? extends BaseService>> listeners = new ArrayList<BaseService.Requester<? extends BaseService>>();
     private boolean unbound = true;
+    private boolean bindRequested = false;
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -162,6 +163,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCons
         // is live.
         if (unbound && serviceIntent != null) {
             bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
+            bindRequested = true;
         }
     }
 
@@ -213,9 +215,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCons
 
     @Override
     protected void onDestroy() {
-        // Unbinding only while bound avoids unbinding a connection that is not registered.
-        if (!unbound) {
+        // Unbinding only after a bind was requested avoids unbinding a connection that is not registered.
+        if (bindRequested) {
             unbindService(serviceConnection);
+            bindRequested = false;
         }
         super.onDestroy();
     }
