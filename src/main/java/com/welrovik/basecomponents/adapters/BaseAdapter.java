@@ -35,6 +35,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ba
     protected OnItemClickListener<T> onItemClickListener;
     private SpaceItemDecor decor = new SpaceItemDecor();
     private boolean useHeaderParallax = false;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public BaseAdapter(int layoutID, Context context) {
         this.context = context;
@@ -63,7 +64,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ba
         // hooks return.
         recyclerView.setItemAnimator(getAnimation());
         recyclerView.setLayoutManager(getLayoutManager(recyclerView.getContext()));
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -82,6 +83,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ba
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
         recyclerView.removeItemDecoration(decor);
+        recyclerView.removeOnScrollListener(scrollListener);
     }
 
     public void translateHeader(float of) {
@@ -259,11 +261,13 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ba
     }
 
     public void clearAndAdd(List<T> items) {
+        int oldSize = originalItems.size();
         originalItems.clear();
         originalItems.addAll(items);
-        if (!hasStableIds())
-            notifyItemRangeInserted(originalItems.size() + (header != null ? 1 : 0), items.size());
-        else
+        if (!hasStableIds()) {
+            notifyItemRangeRemoved((header != null ? 1 : 0), oldSize);
+            notifyItemRangeInserted((header != null ? 1 : 0), items.size());
+        } else
             notifyDataSetChanged();
     }
 
@@ -283,18 +287,19 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ba
         // item not in the list gives -1 here.
         int index = originalItems.indexOf(item);
         boolean isremoved = originalItems.remove(item);
-        if (!hasStableIds())
-            notifyItemRemoved(index + (header != null ? 1 : 0));
-        else
-            notifyDataSetChanged();
+        if (isremoved) {
+            if (!hasStableIds())
+                notifyItemRemoved(index + (header != null ? 1 : 0));
+            else
+                notifyDataSetChanged();
+        }
         Log.d(TAG, "Item: " + item + "\nindex is: " + index + "\nis removed: " + isremoved);
     }
 
     public T getItem(int position) {
         if (position >= originalItems.size()) return null;
-        // The header offset is added to the list index here, and the bound check uses the
-        // unshifted position.
-        return originalItems.get(position + (header != null ? 1 : 0));
+        // The position is a list index, the same one the bound check uses.
+        return originalItems.get(position);
     }
 
     public void swap(T item, int index) {
@@ -317,13 +322,16 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Ba
     public long getItemId(int position) {
         // Ids come from the item's string form, so two items with equal toString share an id; the
         // header offset is taken off the position first.
+        if (getItemViewType(position) != NORMAL_VIEW) return RecyclerView.NO_ID;
         return originalItems.get(position - (header != null ? 1 : 0)).toString().hashCode();
     }
 
     public void removeFooter() {
-        // Dropping the footer sends no notification, so the count changes without the list being
-        // told.
-        footer = null;
+        // Dropping the footer notifies the removal of its last row.
+        if (footer != null) {
+            footer = null;
+            notifyItemRemoved(getItemCount());
+        }
     }
 
     public void setFooter(View view) {
