@@ -312,7 +312,7 @@ public class Utils {
         values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
         values.put(MediaStore.Images.Media.DESCRIPTION, "");
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
-        values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis());
+        values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
         values.put(MediaStore.MediaColumns.DATA, filePath);
         return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -324,7 +324,7 @@ public class Utils {
         values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
         values.put(MediaStore.Images.Media.DESCRIPTION, "");
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpg");
-        values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis());
+        values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
         values.put(MediaStore.MediaColumns.DATA, filePath);
         return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -336,7 +336,7 @@ public class Utils {
         values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
         values.put(MediaStore.Images.Media.DESCRIPTION, "");
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/webp");
-        values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis());
+        values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
         values.put(MediaStore.MediaColumns.DATA, filePath);
         return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -348,7 +348,7 @@ public class Utils {
         values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
         values.put(MediaStore.Images.Media.DESCRIPTION, "");
         values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/gif");
-        values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis());
+        values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
         values.put(MediaStore.MediaColumns.DATA, filePath);
         return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -358,16 +358,17 @@ public class Utils {
         Long duration = null;
 
         // Only IllegalArgumentException is caught. A null or non-numeric duration string would
-        // throw from Long.valueOf and abort the whole insert. In that case release is also
-        // skipped.
+        // throw from Long.valueOf and abort the whole insert. The retriever is released in
+        // every case.
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(filePath);
             String metaString = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             duration = Long.valueOf(metaString);
-            mediaMetadataRetriever.release();
         }catch (IllegalArgumentException e){
             e.printStackTrace();
+        } finally {
+            mediaMetadataRetriever.release();
         }
 
         Log.d(TAG, "addVideoToGallery: " + duration);
@@ -504,15 +505,15 @@ public class Utils {
 
         Rect bounds = new Rect(left, top, right, bottom);
 
-        // The shifted bounds are computed but never applied. setBounds below uses the original
-        // left, top, right and bottom values.
+        // The bounds are shifted when the watermark is too tall, and setBounds below uses these
+        // bounds.
         if((bounds.height() + 2 * wmMarginPix) > bitmap.getHeight()){
             int border = bitmap.getHeight() - bounds.height() - 2 * wmMarginPix;
             bounds.left -= border;
             bounds.top  -= border;
         }
 
-        wm.setBounds(left, top, right, bottom);
+        wm.setBounds(bounds);
 
         wm.draw(canvas);
         return bitmap;
@@ -529,8 +530,11 @@ public class Utils {
         // null.
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), "" + id);
-        } else if (imageFile.exists()) {
+        }
+        if (cursor != null) cursor.close();
+        if (imageFile.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -550,21 +554,26 @@ public class Utils {
     }
 
     /**
-     * The streams are not closed if read or write throws. The loop stops at end of stream, where
+     * The streams are closed even if read or write throws. The loop stops at end of stream, where
      * read returns -1.
      */
     public static void copy(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            OutputStream out = new FileOutputStream(dst);
+            try {
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
     }
 
     private static final String AB = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
