@@ -199,7 +199,7 @@ public class MainActivity extends BaseAbstractActivity implements TransactionHan
             // PreviewFragment reads the source as the enum ordinal together with the
             // "bundle.image.path" string.
             args.putInt(Constants.BUNDLE_SOURCE_CONTENT, Constants.ContentSources.PATH.ordinal());
-            args.putString("bundle.image.path", FileUtils.getPath(this, Uri.parse(getIntent().getData().getPath())));
+            args.putString("bundle.image.path", FileUtils.getPath(this, getIntent().getData()));
             FragmentManager fm = getFragmentManager();
             // The loop starts at 1 so that entry 0, the main screen, survives. Flag 1 means
             // inclusive, so each popped id also removes every entry above it.
