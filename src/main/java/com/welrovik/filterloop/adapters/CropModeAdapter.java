@@ -55,10 +55,12 @@ public class CropModeAdapter extends BaseAbstractAdapter<CropModeModel> {
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addItemDecoration(decoration);
     }
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        recyclerView.removeItemDecoration(decoration);
         super.onDetachedFromRecyclerView(recyclerView);
     }
 
