@@ -96,13 +96,15 @@ public class PreviewFiltersAdapter extends BaseAbstractAdapter<FiltersPackModel>
                         .load(Uri.parse(item.getPreviewPhoto()))
                         .into(imageView);
             } else {
-                // Without a preview, no load is started, and the view keeps whatever image a
-                // recycled holder last showed.
+                // Without a preview, no load is started, and the view is cleared of whatever image
+                // a recycled holder last showed.
                 if (item.getPreviewPhoto() != null) {
                     Glide
                             .with(getContext())
                             .load(item.getPreviewPhoto())
                             .into(imageView);
+                } else {
+                    imageView.setImageDrawable(null);
                 }
             }
 
