@@ -48,10 +48,11 @@ public class TexturesAdapter extends BaseAbstractAdapter<TextureModel> {
         }
     }
     /**
-     * Leaves decoration null, so addItemDecoration in onAttachedToRecyclerView gets a null value.
+     * Uses the same 8 dp base spacing as the other constructors.
      */
     public TexturesAdapter(List<TextureModel> originalItems, int layoutID, Context context) {
         super(originalItems, layoutID, context);
+        decoration = new SpacesItemDecoration((int) Utils.dpToPx(8, getContext()));
     }
 
     @Override
@@ -126,6 +127,7 @@ public class TexturesAdapter extends BaseAbstractAdapter<TextureModel> {
          * Thumbnail edge of 50 dp; the custom tile is twice this wide.
          */
         private int itemHeight = (int) Utils.dpToPx(50,getContext());
+        private Integer defaultWidth;
 
 
         public FilterViewHolder(View itemView) {
@@ -144,8 +146,9 @@ public class TexturesAdapter extends BaseAbstractAdapter<TextureModel> {
             // item.
             status.setVisibility(View.GONE);
             final ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
-            // Only the custom tile's width is set. A holder recycled from the custom tile to an
-            // ordinary item keeps the doubled width.
+            // The custom tile gets the doubled width; ordinary items get the width from the layout.
+            if(layoutParams != null && defaultWidth == null)
+                defaultWidth = layoutParams.width;
             if(data.isCustom()){
                 if(layoutParams != null) {
                     layoutParams.width = 2 * itemHeight;
@@ -158,6 +161,9 @@ public class TexturesAdapter extends BaseAbstractAdapter<TextureModel> {
                     status.setImageResource(R.drawable.status_locked);
                     status.setVisibility(View.VISIBLE);
                 }
+            }else if(layoutParams != null){
+                layoutParams.width = defaultWidth;
+                itemView.setLayoutParams(layoutParams);
             }
 
             if (data.isSelected()) {
