@@ -22,6 +22,7 @@ public class AdsManagerHolder {
     private final InterstitialAd interstitialAd;
     private final RewardedVideoAd rewardedVideoAd;
     private final String rewardedUnitId;
+    private boolean rewardedShown;
 
     public static synchronized AdsManagerHolder getInstance(Context context) {
         if (instance == null) {
@@ -63,6 +64,11 @@ public class AdsManagerHolder {
 
     public void onResume(Activity activity) {
         rewardedVideoAd.resume(activity);
+        if (rewardedShown) {
+            // The shown video has closed and the host resumed; ask for the next one.
+            rewardedShown = false;
+            rewardedVideoAd.loadAd(rewardedUnitId, request());
+        }
     }
 
     public boolean isRewardedVideoAvailable() {
@@ -75,6 +81,7 @@ public class AdsManagerHolder {
     public boolean showRewardedAds(Context context) {
         if (rewardedVideoAd.isLoaded()) {
             rewardedVideoAd.show();
+            rewardedShown = true;
             return true;
         }
         rewardedVideoAd.loadAd(rewardedUnitId, request());
