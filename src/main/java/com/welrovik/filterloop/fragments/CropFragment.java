@@ -63,9 +63,9 @@ public class CropFragment extends BaseAbstractFragment<TransactionHandler> imple
                     getFromGallery();
                     break;
                 case PATH:
-                    // This local shadows the field, so for PATH the field path stays as it was.
-                    // onClick then hands that field value on.
-                    String path = args.getString("bundle.image.path");
+                    // Stored in the field so that onClick hands this path on with the cropped
+                    // bitmap.
+                    path = args.getString("bundle.image.path");
                     if (path != null && !path.isEmpty())
                         showImage(path);
                     else onBackPressed();
