@@ -870,14 +870,22 @@ public class EditFragment extends BaseAbstractFragment<TransactionHandler> imple
             t.printStackTrace();
         }
 
+        OutputStream fOut = null;
         try {
             File photoCacheDirectory = new File(FilterloopApp.getPhotoCacheDirectory().getAbsolutePath());
-            OutputStream fOut = new FileOutputStream(new File(photoCacheDirectory.getAbsolutePath(), "operative_photo.jpg"));
+            fOut = new FileOutputStream(new File(photoCacheDirectory.getAbsolutePath(), "operative_photo.jpg"));
             newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             fOut.close();
         } catch (Throwable t) {
             t.printStackTrace();
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (Throwable ignored) {
+                }
+            }
         }
 
         return newBitmap;
@@ -919,6 +927,11 @@ public class EditFragment extends BaseAbstractFragment<TransactionHandler> imple
                     // nothing
                 }
             }
+        }, throwable -> {
+            // clear the states
+            originalImage.setImageBitmap(photo);
+            filteredView.setImage(photo);
+            showProgress(false);
         });
     }
 
