@@ -196,6 +196,14 @@ public class MainFragment extends BaseAbstractFragment<TransactionHandler> imple
                 }
 
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                mainGalleryIcon.setBackgroundResource(R.drawable.circle_shape);
+                mainGalleryText.setTextColor(Color.WHITE);
+                mainCameraIcon.setBackgroundResource(R.drawable.circle_shape);
+                mainCameraText.setTextColor(Color.WHITE);
+                mainMoreIcon.setBackgroundResource(R.drawable.circle_shape);
+                mainMoreText.setTextColor(Color.WHITE);
+                break;
         }
         return result;
     }
