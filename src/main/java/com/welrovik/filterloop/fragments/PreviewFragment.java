@@ -89,7 +89,9 @@ public class PreviewFragment extends BaseAbstractFragment<TransactionHandler> im
                         takePicture.putExtra(MediaStore.EXTRA_OUTPUT, capturedPhoto);
                         startActivityForResult(takePicture, ACTION_TAKE_PHOTO);
                         getActivity().overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
-                    } catch (Throwable ignore) {
+                    } catch (Throwable e) {
+                        transactionHandler.showMessage("Error when taking photo");
+                        onBackPressed();
                     }
                     break;
                 case GALLERY:
@@ -154,7 +156,10 @@ public class PreviewFragment extends BaseAbstractFragment<TransactionHandler> im
         showProgress(true);
         // Decodes through a JNI holder capped at 1921, then reads the bitmap on the io scheduler.
         // The holder is kept in a field because saving and the next fragment both reuse it.
-        getImageHolder(imagePath, 1921).flatMap(this::createBitmapFlowable).subscribe(this::showBitmap);
+        getImageHolder(imagePath, 1921).flatMap(this::createBitmapFlowable).observeOn(AndroidSchedulers.mainThread()).subscribe(this::showBitmap, e -> {
+            showProgress(false);
+            transactionHandler.showMessage("Error loading image, please select another");
+        });
     }
 
     /**
@@ -329,9 +334,12 @@ public class PreviewFragment extends BaseAbstractFragment<TransactionHandler> im
                     pictureFile = new File(pictureDirectory.getAbsolutePath(), "operative_photo.jpg");
                     OutputStream fOut;
                     fOut = new FileOutputStream(pictureFile);
-                    holder.getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                    fOut.flush();
-                    fOut.close();
+                    try {
+                        holder.getBitmap().compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                        fOut.flush();
+                    } finally {
+                        fOut.close();
+                    }
                 } catch (Throwable e) {
                     e.printStackTrace();
                     pictureFile = null;
