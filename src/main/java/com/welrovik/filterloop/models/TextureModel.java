@@ -12,6 +12,7 @@ import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.InputStream;
 import java.util.Objects;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageColorBurnBlendFilter;
@@ -168,8 +169,9 @@ public class TextureModel extends AbstractFilterModel {
             // A mutable bitmap is requested so the result can be edited after decoding.
             options.inMutable = true;
             if (isFromAssets()) {
-                return BitmapFactory.decodeStream(context.getAssets().open(path.replaceAll(ASSETS_PREFIX, "")),
-                        null, options);
+                try (InputStream stream = context.getAssets().open(path.replaceAll(ASSETS_PREFIX, ""))) {
+                    return BitmapFactory.decodeStream(stream, null, options);
+                }
             } else {
                 return BitmapFactory.decodeFile(path, options);
             }
