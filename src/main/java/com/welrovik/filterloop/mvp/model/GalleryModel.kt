@@ -60,7 +60,9 @@ class GalleryModel {
             val dataList: MutableList<GalleryModel> = ArrayList()
             // Rows from the internal and, when mounted, external stores are merged into one list;
             // a null cursor is skipped.
-            for (cursor in getQuery(context, selection, args)) {
+            val cursors = getQuery(context, selection, args)
+            try {
+            for (cursor in cursors) {
                 if (cursor != null) {
                     val count = cursor.count
                     val moveToFirst = cursor.moveToFirst()
@@ -76,10 +78,13 @@ class GalleryModel {
                             }
                         }
                     }
-                    // Each cursor is closed after reading; a row that throws while being read
-                    // leaves it open.
+                    // Each cursor is closed after reading; if a row throws while being read,
+                    // every cursor still open is closed below.
                     cursor.close()
                 }
+            }
+            } finally {
+                cursors.forEach { it?.close() }
             }
             // The per-query sort is lost after merging, so the combined list is re-sorted newest
             // first.
@@ -114,8 +119,8 @@ class GalleryModel {
         internal fun filter(cursor: Cursor): Boolean {
             // Keeps rows with a positive size that are not GIFs and not under /system/media/.
             val correctSize = cursor.getInt(5) > 0;
-            val correctFormat = !cursor.getString(1).endsWith(".gif");
-            val correctPath = !cursor.getString(1).contains("/system/media/");
+            val correctFormat = cursor.getString(1)?.endsWith(".gif") == false;
+            val correctPath = cursor.getString(1)?.contains("/system/media/") == false;
             // The projection has six columns, so columnCount is below 7 and the 3 s to 10 min
             // duration check never applies here.
             val correctDuration = (cursor.columnCount < 7 ||
