@@ -106,7 +106,7 @@ class SharingPresenter(private val imagePath: String) : MvpPresenter<SharingView
 
     /** E.g. "Filterloop - 2020.01.31, 03 04 05.jpg". */
     private fun fileName(context: Context): String {
-        val dateFormat = SimpleDateFormat("yyyy.MM.dd, hh mm ss", Locale.US)
+        val dateFormat = SimpleDateFormat("yyyy.MM.dd, HH mm ss", Locale.US)
         return String.format(Locale.getDefault(), "%s - %s.jpg", context.getString(R.string.app_name), dateFormat.format(Date()))
     }
 
