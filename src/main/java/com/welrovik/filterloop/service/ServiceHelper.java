@@ -979,9 +979,9 @@ public class ServiceHelper extends BaseImageService implements Constants {
                 // pack back.
                 ActiveAndroid.setTransactionSuccessful();
             } catch (Exception e) {
-                // The error is only printed, so the Completable still completes normally after a
-                // rollback.
+                // The error is printed and rethrown, so the Completable fails after a rollback.
                 e.printStackTrace();
+                throw e;
             } finally {
                 ActiveAndroid.endTransaction();
             }
