@@ -21,6 +21,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
+import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
@@ -76,8 +77,14 @@ open class AlbumActivity : BaseActivity() {
         // have something to return if the base class calls them during its own setup.
         binding = DataBindingUtil.setContentView(this, R.layout.activity_album)
         super.onCreate(savedInstanceState)
+        cameraImage = savedInstanceState?.getParcelable<Uri>("state.camera.image")
         init()
         loadAlbums()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("state.camera.image", cameraImage)
     }
 
     private fun init() {
@@ -203,10 +210,10 @@ open class AlbumActivity : BaseActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Reruns the whole check, so a granted request loads albums and a refused one goes back
-        // through the rationale or request path.
+        // A granted request loads albums; a refused one shows the error view, whose retry button
+        // runs the whole check again.
         if (requestCode == REQUEST_CODE_STORAGE_PERMISSIONS) {
-            loadAlbums()
+            if (isStoragePermissionGranted()) load() else showErrorView(true)
         }
     }
 
@@ -243,13 +250,14 @@ open class AlbumActivity : BaseActivity() {
             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             // The authority is the app's package name plus ".fileprovider" and must match a
             // FileProvider declared for the app; otherwise getUriForFile throws and the catch
-            // below only prints the stack trace.
+            // below prints the stack trace and tells the user.
             cameraImage = FileProvider.getUriForFile(this, packageName + ".fileprovider", imageFile)
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImage)
             // 2: camera capture request
             startActivityForResult(intent, 2)
         } catch(e: Throwable) {
             e.printStackTrace()
+            Toast.makeText(this, "Could not open the camera", Toast.LENGTH_SHORT).show()
         }
     }
 
