@@ -36,6 +36,7 @@ import com.welrovik.filterloop.service.ServiceHelper
 import com.welrovik.ultralabtools.activity.BaseAbstractActivity
 
 import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 
 import java.util.Random
@@ -49,6 +50,7 @@ abstract class BaseActivity : BaseAbstractActivity(), Constants {
     protected var fullScreenEveryScreen: Boolean = false
     private var mMvpDelegate: MvpDelegate<out BaseActivity>? = null
     private var sessionCount: Long = 0
+    private var remoteConfigDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,7 +75,7 @@ abstract class BaseActivity : BaseAbstractActivity(), Constants {
                             val bundle = Bundle()
                             bundle.putString("content_id", "ad_mob")
                             AppEventsLogger.newLogger(this@BaseActivity)
-                                    .logEvent("ad_banner_show")
+                                    .logEvent("ad_banner_show", bundle)
                             // subclasses react to a shown banner by overriding onBannerLoaded
                             this@BaseActivity.onBannerLoaded()
                         }
@@ -149,7 +151,8 @@ abstract class BaseActivity : BaseAbstractActivity(), Constants {
     }
 
     override fun onDestroy() {
-        if (MainAlbumActivity::class.java.javaClass.simpleName.equals(this.javaClass.simpleName, ignoreCase = true)) {
+        remoteConfigDisposable?.dispose()
+        if (MainAlbumActivity::class.java.simpleName.equals(this.javaClass.simpleName, ignoreCase = true)) {
             FilterloopApp.billingManager.onDestroy()
         }
         // views are torn down on every destroy, but presenters only when the activity is really
@@ -233,7 +236,7 @@ abstract class BaseActivity : BaseAbstractActivity(), Constants {
     private fun initializeAds() {
         // values arrive asynchronously; any read before emission sees the field defaults, and the
         // Long settings are truncated to Int
-        RemoteConfigManager.getRemoteConfig().subscribe { config ->
+        remoteConfigDisposable = RemoteConfigManager.getRemoteConfig().subscribe { config ->
             fullScreenEveryScreen = config.getBoolean("android_ad_fullscreen_every_screen")
             adClickAction = config.getLong("android_ad_click_action").toInt()
             fillFirstSession = config.getLong("android_fullscreen_fill_first_session").toInt()
