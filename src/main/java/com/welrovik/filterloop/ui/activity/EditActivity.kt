@@ -1370,6 +1370,7 @@ class EditActivity : BaseActivity(), View.OnClickListener, View.OnTouchListener 
                 .map(applyToRegionRx3(b))
                 .toList()
                 .map(applyToRegionRx4(b))
+                .doFinally(Action { ex.shutdown() })
                 .onErrorResumeNext(object : Function<Throwable, SingleSource<out Bitmap>> {
                     // The retry passes threads = 1, so a second out-of-memory failure cannot retry
                     // again. Any other error, or a failure of the retry, recycles b and passes the
@@ -1393,12 +1394,12 @@ class EditActivity : BaseActivity(), View.OnClickListener, View.OnTouchListener 
     /**
      * Estimates how many segments fit in memory at once. One 1500×1500 ARGB_8888 segment is
      * 9,000,000 bytes, and times 4 scaled to MB that is 36 MB per thread. The heap figure is
-     * maxMemory minus totalMemory minus freeMemory, so 256 − 100 − 40 = 116 MB gives round(116/36)
-     * = 3 threads. A zero or negative figure still yields one thread.
+     * maxMemory minus the used part (totalMemory minus freeMemory), so 256 − (100 − 40) = 196 MB
+     * gives round(196/36) = 5 threads. A zero or negative figure still yields one thread.
      */
     private fun calcThreadCount(partHeight: Float): Int {
         val threadMemory = Util.getBitmapByteSize(partHeight.toInt(), partHeight.toInt(), Bitmap.Config.ARGB_8888) * 4.0f * 0.000001f
-        val total = Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()
+        val total = Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory() + Runtime.getRuntime().freeMemory()
         val totalMb = total * 0.000001f
         val count = Math.round(totalMb / threadMemory)
         return Math.max(1, count)
