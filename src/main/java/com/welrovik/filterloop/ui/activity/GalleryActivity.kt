@@ -111,9 +111,9 @@ class GalleryActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            // A retry happens after any answer; if permission is denied the dialog can come back
-            // again.
-            REQUEST_CODE_STORAGE_PERMISSIONS -> loadById(albumId)
+            // A retry happens only when every requested permission is granted; otherwise the
+            // empty view is shown.
+            REQUEST_CODE_STORAGE_PERMISSIONS -> if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) loadById(albumId) else showEmptyView(true)
         }
     }
 
