@@ -62,7 +62,7 @@ class MainAlbumActivity : AlbumActivity(), InstallReferrerStateListener {
             setDisplayHomeAsUpEnabled(false)
         }
         initMenu()
-        handleIntent(intent)
+        if (savedInstanceState == null) handleIntent(intent)
         handleIntentForFB(intent)
 
         binding.removeAds.visibility = View.GONE
@@ -453,7 +453,8 @@ class MainAlbumActivity : AlbumActivity(), InstallReferrerStateListener {
             // "a=1&b=2" the attributes are a=1 and b=2.
             details.installReferrer?.split("&")?.apply {
                 for (s in this) {
-                    customEvent.putCustomAttribute(s.split("=")[0], s.split("=")[1])
+                    val pair = s.split("=", limit = 2)
+                    if (pair.size == 2) customEvent.putCustomAttribute(pair[0], pair[1])
                 }
             }
 
@@ -464,7 +465,8 @@ class MainAlbumActivity : AlbumActivity(), InstallReferrerStateListener {
             // the response code plus every referrer key.
             details.installReferrer?.split("&")?.apply {
                 for (s in this) {
-                    params.putString(s.split("=")[0], s.split("=")[1])
+                    val pair = s.split("=", limit = 2)
+                    if (pair.size == 2) params.putString(pair[0], pair[1])
                 }
             }
             if (isNatural)
