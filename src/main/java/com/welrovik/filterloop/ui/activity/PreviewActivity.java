@@ -147,7 +147,7 @@ public class PreviewActivity extends BaseActivity {
                             if(roundRect.top < 0)
                                 roundRect.top = 0;
                             srcBitmap.cropBitmap(roundRect.left, roundRect.top, roundRect.right, roundRect.bottom);
-                            String destFile = new File(BaseApp.Companion.getPhotoCacheDirectory(), Utils.getName("png")).getPath();
+                            String destFile = new File(BaseApp.Companion.getPhotoCacheDirectory(), Utils.getName("jpg")).getPath();
                             // saveAsJPGAndFree releases the native bitmap in either case, so
                             // srcBitmap must not be used after this call.
                             if(srcBitmap.saveAsJPGAndFree(destFile)){
@@ -373,6 +373,8 @@ public class PreviewActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (imageShowDisposable != null)
+            imageShowDisposable.dispose();
         super.onDestroy();
         try {
             getProgressDialog().dismiss();
