@@ -265,6 +265,7 @@ class ShareActivity : BaseActivity(), SharingView {
                                     }
                                 }
                             })
+                            .addTo(compositeDisposable)
                 }
             }
         } else {
