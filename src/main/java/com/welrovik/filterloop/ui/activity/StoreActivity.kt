@@ -116,7 +116,7 @@ class StoreActivity : BaseAbstractStoreActivity() {
                         val params = Bundle()
                         params.putString("content_id", "ad_mob")
                         AppEventsLogger.newLogger(this@StoreActivity)
-                                .logEvent("ad_banner_show")
+                                .logEvent("ad_banner_show", params)
                         // The list is padded at the top by the measured banner height so the
                         // banner does not cover the first items. This is done only after a
                         // successful load, when that height is known.
