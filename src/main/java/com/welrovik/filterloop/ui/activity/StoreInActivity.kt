@@ -153,6 +153,12 @@ class StoreInActivity : BaseAbstractStoreInActivity() {
 
     override fun onResume() {
         super.onResume()
+        cantShowAds()
+                .filter { !it }
+                .subscribe {
+                    findViewById<AdView>(R.id.banner)?.resume()
+                    AdsManagerHolder.getInstance(this@StoreInActivity).onResume(this@StoreInActivity)
+                }
         // Purchases are queried again on every resume, so a purchase finished while the screen was
         // paused reaches the list. A null purchasesList is skipped, and errors are only logged,
         // never shown to the user.
