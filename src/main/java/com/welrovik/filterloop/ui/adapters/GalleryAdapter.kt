@@ -69,6 +69,16 @@ class GalleryAdapter : BaseAdapter<GalleryModel> {
         return originalItems[position].id
     }
 
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        recycler = recyclerView
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        if (recycler === recyclerView) recycler = null
+    }
+
     /**
      * Column index is the adapter position modulo the span, e.g. position 7 with span 3 is column
      * 1. The left and right insets spread the gutter across columns; with space = 6px, column 0
