@@ -55,11 +55,11 @@ class SubscriptionAdapter(layoutID: Int, context: Context) : BaseAdapter<Subscri
             if (originalPosition == -1) {
                 return "header".hashCode().toLong()
             }
-            // With no content, the id falls back to the current time minus the position, so the
-            // same item can get a different id on every call.
-            return originalItems.get(originalPosition)?.content?.hashCode()?.toLong() ?: System.currentTimeMillis() - position
+            // With no content, the id falls back to the item object's identity hash, so the same
+            // item keeps its id across calls.
+            return originalItems.get(originalPosition)?.content?.hashCode()?.toLong() ?: System.identityHashCode(originalItems.get(originalPosition)).toLong()
         }
-        return originalItems.get(position)?.content?.hashCode()?.toLong() ?: System.currentTimeMillis() - position
+        return originalItems.get(position)?.content?.hashCode()?.toLong() ?: System.identityHashCode(originalItems.get(position)).toLong()
     }
 
     public override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
