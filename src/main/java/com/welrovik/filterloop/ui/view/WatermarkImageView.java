@@ -40,6 +40,8 @@ public class WatermarkImageView extends AppCompatImageView {
 
             // Concatenating the image matrix lets the logo be placed in the drawable's intrinsic
             // pixel coordinates and scale with the image.
+            int saveCount = canvas.save();
+            canvas.translate(getPaddingLeft(), getPaddingTop());
             canvas.concat(getImageMatrix());
 
             Drawable logo = getResources().getDrawable(R.drawable.watermark);
@@ -72,6 +74,7 @@ public class WatermarkImageView extends AppCompatImageView {
 
             logo.setBounds(rect);
             logo.draw(canvas);
+            canvas.restoreToCount(saveCount);
         }
     }
 
