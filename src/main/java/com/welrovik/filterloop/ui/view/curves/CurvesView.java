@@ -271,6 +271,7 @@ public class CurvesView extends LineChartView {
         rgbLines = getRGBLines();
         blueLines = getBLUELines();
 
+        lineChartRendererHelper.setPointCenterColor(Color.WHITE);
         setData(rgbLines);
         currentMode = CurrentMode.RGB;
     }
