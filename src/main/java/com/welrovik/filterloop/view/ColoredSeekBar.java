@@ -18,7 +18,7 @@ public class ColoredSeekBar extends SeekBar {
      */
     public final static int[] COLORS = new int[]{
             0xFFFF0000, Color.parseColor("#e5de55"),
-            0xFF00FFFF, 0xFF00FF00, 0xFF0000FF, 0xFFFF00FF, 0xFFFF0000
+            0xFF00FF00, 0xFF00FFFF, 0xFF0000FF, 0xFFFF00FF, 0xFFFF0000
     };
 
     public ColoredSeekBar(Context context) {
