@@ -184,7 +184,7 @@ public class SeekBarView extends SeekBar {
                     // If the number is wider than the thumb, the size is cut down; note that
                     // pixelsToSp returns a smaller value on dense screens.
                     if (textWidth > slider.width()) {
-                        text.setTextSize(pixelsToSp(slider.height() * 0.35f));
+                        text.setTextSize(slider.height() * 0.35f);
                     }
                     thumbCanvas.drawText(progress, slider.centerX(), slider.top + textHeight, text);
                 }
