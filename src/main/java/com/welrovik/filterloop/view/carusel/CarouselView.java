@@ -73,9 +73,9 @@ public class CarouselView extends LinearLayout {
 
         text.addView(chocolateTextVew);
 
-        // Matches the adapter start: item 1500 % 4 = 0 is not index 1, so the first title shown
-        // can differ until a page is selected.
-        text.setText(getResources().getText(titles[1]));
+        // Matches the adapter start: item 1500 % images.length gives the index of the first
+        // banner shown.
+        text.setText(getResources().getText(titles[1500 % images.length]));
 
         addView(text);
 
