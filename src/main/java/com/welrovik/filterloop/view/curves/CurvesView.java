@@ -241,13 +241,16 @@ public class CurvesView extends LineChartView {
 
     /**
      * Rebuilding all four lists discards every channel's edits. The mode is forced to RGB to match
-     * the data now shown, without touching the renderer's point colour.
+     * the data now shown, and the renderer's point colour is set to match RGB.
      */
     public void reset() {
         redLines = getREDLines();
         greenLines = getGREENLines();
         rgbLines = getRGBLines();
         blueLines = getBLUELines();
+        if (lineChartRendererHelper != null) {
+            lineChartRendererHelper.setPointCenterColor(Color.WHITE);
+        }
         setData(rgbLines);
         // This must follow setData, because setCurrentMode compares against it and would otherwise
         // skip a real change.
