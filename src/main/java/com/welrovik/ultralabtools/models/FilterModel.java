@@ -98,13 +98,17 @@ public class FilterModel extends AbstractFilterModel {
                 } else {
                     ((GPUImageLookupFilter) gpuImageFilter).setBitmap(BitmapFactory.decodeStream(input));
                 }
-                // The stream is closed only when loading succeeds; on an exception it is left open
-                // and the filter is returned without its data.
-                if (input != null) {
-                    input.close();
-                }
             } catch (Throwable ignored) {
                 ignored.printStackTrace();
+            } finally {
+                // The stream is always closed; on an exception the filter is returned without its
+                // data.
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (Throwable ignored) {
+                    }
+                }
             }
 
         } else {
@@ -112,8 +116,11 @@ public class FilterModel extends AbstractFilterModel {
                 if (isAcv) {
                     InputStream inputStream = new FileInputStream(new File(path));
 
-                    ((GPUImageToneCurveFilter) gpuImageFilter).setFromCurveFileInputStream(inputStream);
-                    inputStream.close();
+                    try {
+                        ((GPUImageToneCurveFilter) gpuImageFilter).setFromCurveFileInputStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                 } else {
                     ((GPUImageLookupFilter) gpuImageFilter).setBitmap(BitmapFactory.decodeFile(path));
                 }
