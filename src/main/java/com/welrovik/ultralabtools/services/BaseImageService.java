@@ -279,8 +279,14 @@ public abstract class BaseImageService extends BaseService implements BaseConsta
     if (!previewFile.exists()) {
       return createRequest(model.getPackIcon()).map(response -> {
         FileOutputStream outStream = new FileOutputStream(previewFile);
-        outStream.write(response.body().bytes());
-        outStream.close();
+        try {
+          outStream.write(response.body().bytes());
+          outStream.close();
+        } catch (Exception e) {
+          outStream.close();
+          previewFile.delete();
+          throw e;
+        }
         return model;
       });
     }
@@ -295,8 +301,11 @@ public abstract class BaseImageService extends BaseService implements BaseConsta
               model.getTitle()
                   + "."
                   + model.getFile().split("\\.")[model.getFile().split("\\.").length - 1]));
-      outStream.write(response.body().bytes());
-      outStream.close();
+      try {
+        outStream.write(response.body().bytes());
+      } finally {
+        outStream.close();
+      }
       return model;
     });
   }
@@ -354,7 +363,9 @@ public abstract class BaseImageService extends BaseService implements BaseConsta
       Response execute = service.httpClient.newCall(request).execute();
 
       if (!execute.isSuccessful()) {
+        execute.close();
         singleEmitter.onError(new IOException("Unexpected code " + execute));
+        return;
       }
       singleEmitter.onSuccess(execute);
     }).timeout(60, TimeUnit.SECONDS);
@@ -434,6 +445,7 @@ public abstract class BaseImageService extends BaseService implements BaseConsta
         ActiveAndroid.setTransactionSuccessful();
       } catch (Exception e) {
         e.printStackTrace();
+        throw e;
       } finally {
         ActiveAndroid.endTransaction();
       }
