@@ -62,9 +62,12 @@ public class DownloadBackgroundsTask extends BaseBackgroundTask<List<File>> {
                     Connection.Response resultImageResponse = Jsoup.connect(bgIconURL).ignoreContentType(true).execute();
                     File f = new File(folder, bgIconURL.split("/")[bgIconURL.split("/").length - 1]);
                     OutputStream fOut = new FileOutputStream(f);
-                    fOut.write(resultImageResponse.bodyAsBytes());
-                    fOut.flush();
-                    fOut.close();
+                    try {
+                        fOut.write(resultImageResponse.bodyAsBytes());
+                        fOut.flush();
+                    } finally {
+                        fOut.close();
+                    }
                     files.add(f);
                     publishProgress(files);
                 }
