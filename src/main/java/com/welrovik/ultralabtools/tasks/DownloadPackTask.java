@@ -54,9 +54,12 @@ public class DownloadPackTask extends BaseBackgroundTask<List<File>> {
             resultImageResponse = Jsoup.connect(storeDetailList.get(0).getPackIcon()).ignoreContentType(true).execute();
             f = new File(folder, "preview_image.png");
             fOut = new FileOutputStream(f);
-            fOut.write(resultImageResponse.bodyAsBytes());
-            fOut.flush();
-            fOut.close();
+            try {
+                fOut.write(resultImageResponse.bodyAsBytes());
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
             files.add(f);
         } catch (Throwable ignored) {
             ignored.printStackTrace();
@@ -70,9 +73,12 @@ public class DownloadPackTask extends BaseBackgroundTask<List<File>> {
                 resultImageResponse = Jsoup.connect(detailModel.getFile()).ignoreContentType(true).execute();
                 f = resolveInFolder(detailModel.getTitle() + "." + resultImageResponse.contentType().split("/")[1]);
                 fOut = new FileOutputStream(f);
-                fOut.write(resultImageResponse.bodyAsBytes());
-                fOut.flush();
-                fOut.close();
+                try {
+                    fOut.write(resultImageResponse.bodyAsBytes());
+                    fOut.flush();
+                } finally {
+                    fOut.close();
+                }
                 files.add(f);
             } catch (Throwable ignored) {
                 ignored.printStackTrace();
