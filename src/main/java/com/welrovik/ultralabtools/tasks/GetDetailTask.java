@@ -89,7 +89,7 @@ public class GetDetailTask extends BaseBackgroundTask<List<StoreDetailModel>> {
             Document document = Jsoup
                     .connect("http://store.photopacks.example/api/v3/application/pack?projectId=" + IxdaRen.projectId + "&productId=" + filterId + "&idfa=" + deviceId)
                     .ignoreContentType(true)
-                    .ignoreHttpErrors(true)
+                    .ignoreHttpErrors(false)
                     .timeout(10000)
                     .get();
             return document.body().text();
