@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -36,6 +37,7 @@ public class GetStoreDataTask extends BaseBackgroundTask<List<StoreModel>> {
                 JSONArray packs = jsonObj.getJSONArray("Packs");
                 JSONArray offers = jsonObj.getJSONArray("Offers");
                 for (int i = 0; i < packs.length(); i++) {
+                    try {
                     StoreModel storeModel = new StoreModel();
                     JSONObject offer = offers.optJSONObject(0);
                     if (offer != null) {
@@ -84,6 +86,9 @@ public class GetStoreDataTask extends BaseBackgroundTask<List<StoreModel>> {
                     storeModel.setPackAuthor(authorObject.getString("Name"));
                     storeModel.setSize(packsJSONObject.getJSONObject("Action").getString("Count"));
                     dataList.add(storeModel);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (Exception ignored) {
