@@ -169,11 +169,13 @@ public class TUNetworkQueue_Controller {
 	private static boolean isObjectInQueue(String tag) {
 		boolean isObjectInQueue = false;
 		LinkedList<TUNetworkQueue_Object> queue = getTheQueue();
-		// Scans the whole list without stopping at the first match. This read is done without the
-		// list lock.
+		// Scans the whole list without stopping at the first match. This read is done under the
+		// list lock, like the removal below.
+		synchronized (queue) {
 		for (int i = 0; i < queue.size(); i++) {
 			if (tag.equals(queue.get(i).getTag()))
 				isObjectInQueue = true;
+		}
 		}
 
 		return isObjectInQueue;
