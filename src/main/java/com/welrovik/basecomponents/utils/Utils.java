@@ -382,7 +382,7 @@ public class Utils {
         // way.
         if (duration != null)
             values.put(MediaStore.Video.Media.DURATION, duration);
-        values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis());
+        values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
         values.put(MediaStore.MediaColumns.DATA, filePath);
         return resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
