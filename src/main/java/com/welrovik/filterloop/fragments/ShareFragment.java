@@ -284,7 +284,7 @@ public class ShareFragment extends BaseAbstractFragment<TransactionHandler> impl
     private String getName() {
         // The "hh" field uses the 12-hour clock and has no AM/PM marker. This means morning and
         // evening saves at the same clock time produce the same name.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd, hh mm ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd, HH mm ss");
         // Example result: "<app name> - 2020.01.31, 03 04 05.jpg".
         return String.format(Locale.getDefault(), "%s - %s.jpg", getResources().getString(R.string.app_name), dateFormat.format(new Date()));
     }
