@@ -37,7 +37,9 @@ class AlbumModel(var albumId: Long, var name: String?) {
          */
         internal fun getData(context: Context): MutableList<AlbumModel> {
             val albums = LinkedHashMap<Long, AlbumModel>()
-            for (cursor in GalleryModel.getQuery(context, null, null)) {
+            val cursors = GalleryModel.getQuery(context, null, null)
+            try {
+            for (cursor in cursors) {
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         if (GalleryModel.filter(cursor)) {
@@ -47,6 +49,9 @@ class AlbumModel(var albumId: Long, var name: String?) {
                     }
                     cursor.close()
                 }
+            }
+            } finally {
+                cursors.forEach { it?.close() }
             }
             val list = albums.values.toMutableList()
             list.sortByDescending { it.dateModified }
