@@ -63,7 +63,7 @@ class MainAlbumActivity : AlbumActivity(), InstallReferrerStateListener {
         }
         initMenu()
         if (savedInstanceState == null) handleIntent(intent)
-        handleIntentForFB(intent)
+        if (savedInstanceState == null) handleIntentForFB(intent)
 
         binding.removeAds.visibility = View.GONE
         binding.list.addOnScrollListener(object: RecyclerView.OnScrollListener() {
