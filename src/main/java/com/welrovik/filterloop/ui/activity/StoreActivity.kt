@@ -139,6 +139,16 @@ class StoreActivity : BaseAbstractStoreActivity() {
         removeAds.setOnClickListener { removeAds() }
     }
 
+    override fun onResume() {
+        super.onResume()
+        cantShowAds()
+                .filter { !it }
+                .subscribe {
+                    banner.resume()
+                    AdsManagerHolder.getInstance(this).onResume(this)
+                }
+    }
+
     override fun onPause() {
         super.onPause()
         // Billing is queried again on each pause, and the banner and ads manager are paused only
