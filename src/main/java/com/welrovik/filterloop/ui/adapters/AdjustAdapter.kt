@@ -40,9 +40,8 @@ class AdjustAdapter(layoutID: Int, context: Context) : BaseAdapter<AdjustModel>(
 
     override fun getItemId(position: Int): Long {
         // Ids come from the item name's hash, so stable ids hold only while names are unique. With
-        // no item at that position the current time minus position is used, which differs on every
-        // call.
-        return getItem(position)?.name?.hashCode()?.toLong() ?: (System.currentTimeMillis() - position)
+        // no name the item's identity hash is used, so the same item keeps its id across calls.
+        return getItem(position)?.name?.hashCode()?.toLong() ?: System.identityHashCode(getItem(position)).toLong()
     }
 
     /**
