@@ -86,8 +86,8 @@ class PreviewFiltersAdapter : BaseAdapter<FiltersPackModel> {
             //Load image icon
             if (item.isFromAssets || item.packState == AbstractPackModel.PackState.PRE_INSTALLED) {
                 // Asset and pre-installed previews are parsed as URIs. Remote previews are loaded
-                // from the raw string, and a null preview skips the load and leaves the previous
-                // image in a recycled view.
+                // from the raw string, and a null preview clears the previous image from a
+                // recycled view.
                 Glide.with(this@PreviewFiltersAdapter.context).load(Uri.parse(item.previewPhoto)).into(imageView)
             } else {
                 item.previewPhoto?.let {
@@ -95,7 +95,7 @@ class PreviewFiltersAdapter : BaseAdapter<FiltersPackModel> {
                             .load(it)
                             .apply(RequestOptions().format(DecodeFormat.PREFER_RGB_565).encodeQuality(80))
                             .into(imageView)
-                }
+                } ?: Glide.with(this@PreviewFiltersAdapter.context).clear(imageView)
             }
 
             //Draw status
