@@ -28,8 +28,8 @@ class ColoredSeekBar : AppCompatSeekBar {
          */
         val COLORS = intArrayOf(0xFFFF0000.toInt(),
                 Color.parseColor("#e5de55"),
-                0xFF00FFFF.toInt(),
                 0xFF00FF00.toInt(),
+                0xFF00FFFF.toInt(),
                 0xFF0000FF.toInt(),
                 0xFFFF00FF.toInt(),
                 0xFFFF0000.toInt())
