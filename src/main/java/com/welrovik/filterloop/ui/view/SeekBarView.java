@@ -201,11 +201,9 @@ public class SeekBarView extends AppCompatSeekBar {
 
                     float txtSize = this.text.measureText(text);
 
-                    // Numbers wider than the thumb are shrunk; pixelsToSp divides by
-                    // scaledDensity, so the new size is smaller than 0.35 of the height on dense
-                    // screens.
+                    // Numbers wider than the thumb are shrunk to 0.35 of the thumb's height.
                     if (txtSize > slider.width()) {
-                        textSize = pixelsToSp(slider.height() * 0.35f);
+                        textSize = slider.height() * 0.35f;
                         this.text.setTextSize(textSize);
 
                     }
