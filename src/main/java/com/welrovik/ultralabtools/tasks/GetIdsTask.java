@@ -48,7 +48,7 @@ public class GetIdsTask extends BaseBackgroundTask<List<String>> {
             Document document = Jsoup
                     .connect("http://store.photopacks.example/api/v3/application/pack?projectId=" + IxdaRen.projectId + "&productId=" + filterId + "&idfa=" + IxdaRen.uniqueDeviceId)
                     .ignoreContentType(true)
-                    .ignoreHttpErrors(true)
+                    .ignoreHttpErrors(false)
                     .timeout(10000)
                     .get();
             return document.body().text();

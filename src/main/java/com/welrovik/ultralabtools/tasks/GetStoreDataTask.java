@@ -102,7 +102,7 @@ public class GetStoreDataTask extends BaseBackgroundTask<List<StoreModel>> {
             Document document = Jsoup
                     .connect("http://store.photopacks.example/api/v3/application/store?projectId=" + IxdaRen.projectId + "&idfa=" + deviceId + "&platform=1&withTextures=true")
                     .ignoreContentType(true)
-                    .ignoreHttpErrors(true)
+                    .ignoreHttpErrors(false)
                     .timeout(10000)
                     .get();
             return document.body().text();
