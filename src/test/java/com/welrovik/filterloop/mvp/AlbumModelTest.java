@@ -39,7 +39,7 @@ public class AlbumModelTest {
         assertEquals(2, albums.get(1).getCount());
     }
 
-    /** External images only; GIFs and empty files are left out as in the gallery. */
+    /** External images only; GIFs, empty files and a row without a path are left out as in the gallery. */
     public static class Media extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -50,6 +50,7 @@ public class AlbumModelTest {
                 cursor.addRow(new Object[]{3L, "/sdcard/DCIM/Camera/c.jpg", 200L, "Camera", 11L, 500L});
                 cursor.addRow(new Object[]{4L, "/sdcard/DCIM/Camera/d.gif", 400L, "Camera", 11L, 500L});
                 cursor.addRow(new Object[]{5L, "/sdcard/DCIM/Empty/e.jpg", 500L, "Empty", 33L, 0L});
+                cursor.addRow(new Object[]{6L, null, 600L, "Camera", 11L, 500L});
             }
             return cursor;
         }
