@@ -107,6 +107,7 @@ public class ShareJobsTest {
         BitmapFactory.decodeFile(file.getPath(), options);
         assertEquals("image/jpeg", options.outMimeType);
         assertEquals("300 x 150", size(row));
+        assertTrue(row.getAsLong("date_added") <= System.currentTimeMillis() / 1000);
         message(share, "Saved to pictures");
     }
 
