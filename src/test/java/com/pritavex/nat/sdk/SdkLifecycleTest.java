@@ -43,4 +43,16 @@ public class SdkLifecycleTest {
         screen.start().resume();
         assertTrue(TNAT_SDK.isRunning());
     }
+
+    @Test
+    public void comingBackAfterAConfigurationChangeInTheBackgroundResumes() throws Exception {
+        sdk.grantAsTokenCheckWould();
+        TNAT_SDK.initialize(sdk.app, "registration-key");
+        Robolectric.buildActivity(Activity.class).create().start().resume().pause().stop();
+        assertFalse(TNAT_SDK.isRunning());
+
+        sdk.app.onConfigurationChanged(sdk.app.getResources().getConfiguration());
+        Robolectric.buildActivity(Activity.class).create().start().resume();
+        assertTrue(TNAT_SDK.isRunning());
+    }
 }
