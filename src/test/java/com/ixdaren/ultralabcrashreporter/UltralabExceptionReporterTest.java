@@ -53,6 +53,16 @@ public class UltralabExceptionReporterTest {
         }
     }
 
+    @Test
+    public void recordsFromADeviceWhoseNameHoldsADollarSign() throws Exception {
+        ShadowBuild.setManufacturer("motorola");
+        ShadowBuild.setModel("XT$1068");
+        UltralabExceptionReporter.getInstance(RuntimeEnvironment.getApplication()).logException(new IOException("disk full"));
+
+        Firebase app = new Firebase("https://crash-reports.example/Crashes/com_welrovik_filterloop/1_0");
+        assertEquals("disk full", read(app.child("IOException/disk full/Motorola XT 1068")).get("message"));
+    }
+
     /** The client answers from its local record; its events arrive on the main looper. */
     private static Map<?, ?> read(Firebase ref) throws InterruptedException {
         Object[] value = new Object[1];
