@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Photo intake jobs (issue 5), each run from the launcher MainAlbumActivity. */
+/** Photo intake jobs, each run from the launcher MainAlbumActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class IntakeJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
