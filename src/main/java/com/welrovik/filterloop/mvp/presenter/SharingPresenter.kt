@@ -76,7 +76,7 @@ class SharingPresenter(private val imagePath: String) : MvpPresenter<SharingView
         }
         return Single.fromCallable { decode() }
                 .map { scale(it, size) }
-                .map(SharingPresenterSave2(withWatermark, context))
+                .map(SharingPresenterWatermark(withWatermark, context))
                 .map { Utils.saveJPG(it, fileName(context), context, true) }
                 .doOnSuccess {
                     savedKey = key

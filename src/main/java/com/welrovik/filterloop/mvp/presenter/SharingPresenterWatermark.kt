@@ -6,7 +6,7 @@ import com.welrovik.basecomponents.utils.Utils
 import com.welrovik.filterloop.R
 import io.reactivex.functions.Function
 
-internal class SharingPresenterSave2(
+internal class SharingPresenterWatermark(
         private val withWatermark: Boolean,
         private val context: Context
 ) : Function<Bitmap, Bitmap> {
