@@ -1318,7 +1318,7 @@ class EditActivity : BaseActivity(), View.OnClickListener, View.OnTouchListener 
         if (binding.filteredView.filter.canBeAppliedByPart()) {
             return Single.create(applyRxSubscriber1(path))
                     .subscribeOn(Schedulers.io())
-                    .flatMap<Bitmap>(Function<Bitmap, SingleSource<Bitmap>> { b -> applyToRegionRx(b, -1) }).flatMap(applyRx3)
+                    .flatMap<Bitmap>(Function<Bitmap, SingleSource<Bitmap>> { b -> applyToRegionRx(b, -1) }).flatMap(saveToPhotoCache)
         } else {
             return Single.create(applyRxSubscriber4(path))
                     .subscribeOn(Schedulers.newThread())
@@ -1346,7 +1346,7 @@ class EditActivity : BaseActivity(), View.OnClickListener, View.OnTouchListener 
                         }
                         res
                     })
-                    .flatMap(applyRx7)
+                    .flatMap(saveToPhotoCache)
         }
     }
 
@@ -1522,8 +1522,7 @@ class EditActivity : BaseActivity(), View.OnClickListener, View.OnTouchListener 
      * Both paths end by writing the result to a new file in the photo cache; the bitmap is
      * recycled once written.
      */
-    private val applyRx3 = Function<Bitmap, SingleSource<String>> { bitmap -> Utils.saveToCacheRx(bitmap, true) }
-    private val applyRx7 = applyRx3
+    private val saveToPhotoCache = Function<Bitmap, SingleSource<String>> { bitmap -> Utils.saveToCacheRx(bitmap, true) }
 
     private val applyToRegionRx1 = Function<List<RectF>, Iterable<RectF>> { it }
 
