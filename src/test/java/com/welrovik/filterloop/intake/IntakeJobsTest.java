@@ -5,6 +5,7 @@ import static com.welrovik.filterloop.service.ServiceTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -111,6 +113,11 @@ public class IntakeJobsTest {
         ShadowActivity.PermissionsRequest request = shadowOf(first).getLastRequestedPermission();
         assertEquals(AlbumActivityCodes.STORAGE, request.requestCode);
         assertTrue(java.util.Arrays.asList(request.requestedPermissions).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
+        int[] denied = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        first.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        assertSame(request, shadowOf(first).getLastRequestedPermission());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.error_view).getVisibility());
 
         MaterialDialog terms = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(terms.isShowing());
