@@ -294,8 +294,11 @@ public class Utils {
                 File f = new File(dir, getName("jpg"));
 
                 OutputStream os = new FileOutputStream(f);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-                os.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                } finally {
+                    os.close();
+                }
 
                 if (rec) bitmap.recycle();
 
