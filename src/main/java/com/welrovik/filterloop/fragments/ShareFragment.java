@@ -196,11 +196,11 @@ public class ShareFragment extends BaseAbstractFragment<TransactionHandler> impl
             case R.id.save:
                 if (data != null) {
                     save().subscribe(uri -> {
-                        if (uri != null) {
+                        if (uri != Uri.EMPTY) {
                             transactionHandler.showMessage("Saved to pictures");
                         } else {
                             // A failed save clears the cache so the next tap tries again instead
-                            // of replaying null.
+                            // of replaying the failure.
                             uriObservable = null;
                         }
                     });
@@ -294,7 +294,7 @@ public class ShareFragment extends BaseAbstractFragment<TransactionHandler> impl
             showProgress(true);
             // save() builds a single cached Flowable and reuses it, so repeated share taps at the
             // same size replay the first saved Uri instead of writing a new file. The cache is
-            // cleared when the size tab changes or when a subscriber receives a null Uri.
+            // cleared when the size tab changes or when a subscriber receives an empty Uri.
             uriObservable = Flowable.create(new FlowableOnSubscribe<Uri>() {
                 @Override
                 public void subscribe(@io.reactivex.annotations.NonNull FlowableEmitter<Uri> subscriber) throws Exception {
@@ -337,7 +337,7 @@ public class ShareFragment extends BaseAbstractFragment<TransactionHandler> impl
                             scaleBitmap.recycle();
                         } else {
                             // A null bitmap becomes an error, which the operators below turn into
-                            // a user message and a null Uri.
+                            // a user message and an empty Uri.
                             subscriber.onError(new RuntimeException("Bitmap is null"));
                         }
 
@@ -346,19 +346,18 @@ public class ShareFragment extends BaseAbstractFragment<TransactionHandler> impl
                     }
                 }
             }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext(uri -> {
-                // The progress dialog is hidden only in onNext, so it stays up until the error
-                // path handles a failure.
                 showProgress(false);
             }).doOnError(throwable -> {
+                showProgress(false);
                 transactionHandler.showMessage("Oops, something went wrong");
-            }).onErrorReturn(throwable -> null).cache();
+            }).onErrorReturnItem(Uri.EMPTY).cache();
         }
         return uriObservable;
     }
 
     private void shareOnDevice() {
         save().subscribe(uri -> {
-            if (uri != null) {
+            if (uri != Uri.EMPTY) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setData(uri);
@@ -377,7 +376,7 @@ public class ShareFragment extends BaseAbstractFragment<TransactionHandler> impl
 
     private void shareOnInstagram() {
         save().subscribe(uri -> {
-            if (uri != null) {
+            if (uri != Uri.EMPTY) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/*");
@@ -395,7 +394,7 @@ public class ShareFragment extends BaseAbstractFragment<TransactionHandler> impl
 
     private void shareOnEmail() {
         save().subscribe((uri -> {
-            if (uri != null) {
+            if (uri != Uri.EMPTY) {
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                 emailIntent.setType("application/image");
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "#filterloopapp");
@@ -409,7 +408,7 @@ public class ShareFragment extends BaseAbstractFragment<TransactionHandler> impl
 
     private void shareOnFacebook() {
         save().subscribe(uri -> {
-            if (uri != null) {
+            if (uri != Uri.EMPTY) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/*");
@@ -428,7 +427,7 @@ public class ShareFragment extends BaseAbstractFragment<TransactionHandler> impl
 
     private void shareOnMessenger() {
         save().subscribe(uri -> {
-            if (uri != null) {
+            if (uri != Uri.EMPTY) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/*");
@@ -446,7 +445,7 @@ public class ShareFragment extends BaseAbstractFragment<TransactionHandler> impl
 
     private void shareOnTumblr() {
         save().subscribe(uri -> {
-            if (uri != null) {
+            if (uri != Uri.EMPTY) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/*");
