@@ -1,5 +1,6 @@
 package com.welrovik.filterloop.editor;
 
+import static com.welrovik.filterloop.service.ServiceTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -16,6 +18,7 @@ import com.welrovik.filterloop.models.AdjustModel;
 import com.welrovik.filterloop.models.CustomTextureModel;
 import com.welrovik.filterloop.ui.activity.EditActivity.EditModes;
 import com.welrovik.filterloop.ui.adapters.delegates.DelegatedItem;
+import com.welrovik.filterloop.ui.view.SeekBarView;
 import com.welrovik.ultralabtools.models.FiltersPackModel;
 import com.welrovik.ultralabtools.models.Price;
 
@@ -25,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The rules the editor's jobs rest on: pricing per build and leaving processing without losing the photo. */
+/** The rules the editor's jobs rest on: pricing per build, leaving processing without losing the photo, and the seek bar's thumb. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RegionDecoderShadow.class)
 public class EditorRulesTest {
@@ -70,5 +73,14 @@ public class EditorRulesTest {
         assertFalse(s.visible(R.id.processing_buttons));
         assertTrue(s.photo.exists());
         assertNull(shadowOf(s.editor).getNextStartedActivity());
+    }
+
+    @Test
+    public void theSeekBarRedrawsOnceItsThumbBitmapArrives() throws Exception {
+        s.open(300, 200);
+        SeekBarView bar = new SeekBarView(s.editor);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(144, View.MeasureSpec.EXACTLY));
+        shadowOf(bar).clearWasInvalidated();
+        waitFor(() -> shadowOf(bar).wasInvalidated());
     }
 }

@@ -20,6 +20,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import com.welrovik.filterloop.R;
 
 import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -69,10 +70,8 @@ public class SeekBarView extends AppCompatSeekBar {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // Width and height come from the measure specs, not the measured size, so every geometry
-        // value follows the size the parent offered.
-        width = MeasureSpec.getSize(widthMeasureSpec);
-        height = MeasureSpec.getSize(heightMeasureSpec);
+        width = getMeasuredWidth();
+        height = getMeasuredHeight();
 
         generateLinesCoordinates();
     }
@@ -127,14 +126,16 @@ public class SeekBarView extends AppCompatSeekBar {
         // and at max.
         setPadding((int) (slider.width() * 0.5f), 0, (int) (slider.width() * 0.5f), 0);
         setProgressDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
-        // The thumb bitmap is allocated on an io thread; until it arrives onDraw skips all custom
-        // drawing because thumbBitmap is null.
+        // The thumb bitmap is allocated on an io thread and handed to the main thread, which
+        // redraws; until it arrives onDraw skips all custom drawing because thumbBitmap is null.
         Single.fromCallable(() -> Bitmap.createBitmap((int) slider.width(), (int) slider.height(), Bitmap.Config.ARGB_8888))
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bitmap -> {
                             if (bitmap != null) {
                                 thumbBitmap = bitmap;
                                 thumbCanvas = new Canvas(thumbBitmap);
+                                invalidate();
                             }
                         }
                         , throwable -> {
@@ -143,6 +144,7 @@ public class SeekBarView extends AppCompatSeekBar {
                             try {
                                 thumbBitmap = Bitmap.createBitmap((int) slider.width(), (int) slider.height(), Bitmap.Config.ARGB_8888);
                                 thumbCanvas = new Canvas(thumbBitmap);
+                                invalidate();
                             } catch (Throwable ignore) {
                             }
                         }
