@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.URLDecoder;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -179,13 +180,13 @@ public class VendorServers {
         return line.toString(StandardCharsets.ISO_8859_1);
     }
 
-    /** The SDK's uploader sends its form values as they are (not URL-encoded). */
-    private static Map<String, String> form(String body) {
+    /** The SDK's uploader sends its form as key=value pairs, URL-encoded in UTF-8. */
+    private static Map<String, String> form(String body) throws IOException {
         Map<String, String> params = new HashMap<>();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                params.put(pair.substring(0, eq), pair.substring(eq + 1));
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
         return params;

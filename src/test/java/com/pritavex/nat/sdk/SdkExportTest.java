@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.zip.ZipFile;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +36,7 @@ public class SdkExportTest {
 
     @Test
     public void exportZipsUploadsAndCollectionGoesOnUnderANewConnection() throws Exception {
-        sdk.grantAsTokenCheckWould();
+        String token = sdk.grantAsTokenCheckWould();
         TNAT_SDK.initialize(sdk.app, "registration-key");
         assertTrue(SdkTestSupport.await(() -> SdkTestSupport.count("Connection") == 1 && SdkTestSupport.count("Device") == 1, 10000));
 
@@ -48,6 +50,8 @@ public class SdkExportTest {
             assertTrue(zip.stream().anyMatch(e -> e.getName().startsWith("TNData_")));
         }
         assertTrue(TUUtilityFunctions.findFilesWithExtension(sdk.app.getFilesDir(), "zip").isEmpty());
+        String params = new String(Files.readAllBytes(new File(zips[0].getPath() + ".txt").toPath()), StandardCharsets.UTF_8);
+        assertTrue(params, params.contains("deploymentKey=" + token));
 
         // Collection goes on under a new connection row: a QoS test requested now writes its row.
         assertTrue(SdkTestSupport.await(() -> SdkTestSupport.count("Connection") == 1, 10000));

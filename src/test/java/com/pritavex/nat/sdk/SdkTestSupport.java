@@ -59,7 +59,7 @@ class SdkTestSupport {
 
     /** What a passed token check leaves behind (key stored, expiry ahead); the token itself passes no check. */
     String grantAsTokenCheckWould() {
-        String token = "granted-by-test";
+        String token = "granted+by/test==";
         TUConfiguration.setValueFromPreferenceKey(app, "DeploymentKey", token);
         TUConfiguration.setValueFromPreferenceKey(app, "GetDKExpirationTime",
                 String.valueOf(System.currentTimeMillis() / 1000 + 3600));

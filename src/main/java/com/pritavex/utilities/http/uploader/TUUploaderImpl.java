@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -137,15 +138,15 @@ public class TUUploaderImpl extends RequestHandler implements TUUploader
 					DataOutputStream wr = new DataOutputStream(
 							httpURLConnection.getOutputStream());
 					boolean moreParams = false;
-					// Pairs are joined as key=value with '&' between them and written unencoded;
-					// writeBytes keeps only the low byte of each char.
+					// Pairs are joined as key=value with '&' between them, each part URL-encoded in
+					// UTF-8, so writeBytes sends only ASCII.
 					for (Map.Entry<String, String> entry : parameters.entrySet())
 					{
 						if(moreParams)
 						{
 							wr.writeBytes("&");
 						}
-						wr.writeBytes(entry.getKey() + "=" + entry.getValue());
+						wr.writeBytes(URLEncoder.encode(entry.getKey(), "UTF-8") + "=" + URLEncoder.encode(entry.getValue(), "UTF-8"));
 						moreParams = true;
 					}
 					wr.flush();
